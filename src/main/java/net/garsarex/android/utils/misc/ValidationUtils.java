@@ -1,0 +1,7 @@
+package net.garsarex.android.utils.misc;
+
+/**
+ * Holds no members.
+ */
+public class ValidationUtils {
+}
