@@ -55,7 +55,7 @@ public abstract class TTHttpResponseHandler<T> extends TextHttpResponseHandler {
 		    
 		    // Example: {"Message":"Not found","ResultCode":-100} calls onFailure("Not found").
 		    if (!ttResponse.isSuccess()) {
-		    	onFailure(ttResponse.getMessage());
+		    	onCustomError(ttResponse);
 		    } else {
 		      T data = null;
 		      Gson gson = GsonFactory.getInstance();
@@ -69,10 +69,10 @@ public abstract class TTHttpResponseHandler<T> extends TextHttpResponseHandler {
 	}
 	
 	/**
-	 * Empty hook that nothing on this parsing path calls.
+	 * Called with every response whose ResultCode is not 0; by default it passes the message on.
 	 */
 	public void onCustomError(TTResponse response) {
-		
+		onFailure(response.getMessage());
 	}
 	
 	@Override

@@ -10,7 +10,7 @@ public class TTURL {
 	 * Not final, so code in this package or a subclass can repoint it at run time, while
 	 * PROD_BASE_URL cannot change.
 	 */
-	protected static String BASE_URL = "https://staging.service.example/api/AppServices.asmx/";
+	protected static String BASE_URL = System.getProperty("garsarex.service.url", "https://staging.service.example/api/AppServices.asmx/");
 	protected static String BASE_DRIVER_URL = "https://staging.service.example/api/DriverServices.asmx/";
 	
 	public static final String TERMS_OF_SERVICE = "http://service.example/terms-of-service/";

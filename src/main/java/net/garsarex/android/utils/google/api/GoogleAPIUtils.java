@@ -11,8 +11,8 @@ import com.loopj.android.http.TextHttpResponseHandler;
  */
 public class GoogleAPIUtils {
 	
-	private static final String BASE_DIRECTIONS_URL = "https://maps.googleapis.com/maps/api/directions/";
-	private static final String BASE_API_URL = "https://maps.googleapis.com/maps/api";
+	private static final String BASE_DIRECTIONS_URL = System.getProperty("google.api.url", "https://maps.googleapis.com/maps/api") + "/directions/";
+	private static final String BASE_API_URL = System.getProperty("google.api.url", "https://maps.googleapis.com/maps/api");
 	private static final String BASE_PLACE_URL = BASE_API_URL + "/place/";
 	private static final String BASE_DISTANCE_MATRIX_URL = BASE_API_URL + "/distancematrix/";
     private static final String APP_KEY = "YOUR_GOOGLE_API_KEY";

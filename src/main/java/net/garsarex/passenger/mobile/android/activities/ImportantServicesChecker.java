@@ -13,6 +13,7 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.TextView;
 
 import java.util.LinkedList;
@@ -38,6 +39,12 @@ public class ImportantServicesChecker {
 
     public void __check(FragmentActivity fragmentActivity) {
         for (ImportantService importantService : importantServices) {
+            if (!importantService.check(fragmentActivity)) {
+                warningDialog = new WarningDialog(fragmentActivity);
+                warningDialog.mImportantService = importantService;
+                warningDialog.show();
+                return;
+            }
         }
     }
 
@@ -126,6 +133,13 @@ public class ImportantServicesChecker {
             super.onCreate(savedInstanceState);
             TextView txt = (TextView) findViewById(R.id.tt_important_services_message);
             txt.setText(mImportantService.getMessage());
+            txt.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    mImportantService.fix(getContext());
+                    dismiss();
+                }
+            });
         }
     }
 }

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.garsarex.android.core.services.TTAsyncHttpClient;
-import net.garsarex.android.utils.common.TTApplication;
+import net.garsarex.android.utils.app.Application;
 import net.garsarex.android.utils.dialog.FullScreenDialog;
 import net.garsarex.passenger.mobile.android.R;
 import net.garsarex.passenger.mobile.android.misc.DateTimeUtils;
@@ -76,13 +76,13 @@ public class DriverCommentsDialog extends FullScreenDialog implements
 							// An empty or null result closes the dialog and shows a message
 							// instead.
 							dismiss();
-							TTApplication.showMessage("There are no comments");
+							Application.showMessage("There are no comments");
 						}
 					}
 
 					@Override
 					public void onFailure(String message) {
-						TTApplication.showMessage(message);
+						Application.showMessage(message);
 					}
 				}, getContext());
 	}

@@ -44,6 +44,14 @@ abstract public class ServiceResponseHandler<T> extends TTHttpResponseHandler<T>
 		}
 	}
 
+	/**
+	 * Refused responses take the same path, so that -100 logs out.
+	 */
+	@Override
+	public void onCustomError(TTResponse ttResponse) {
+		onSuccess(ttResponse, null);
+	}
+
 	public void onSuccess(final T result) {
 
 	}

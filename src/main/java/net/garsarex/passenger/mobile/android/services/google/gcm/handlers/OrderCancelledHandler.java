@@ -12,6 +12,7 @@ import net.garsarex.android.utils.app.Application;
 import net.garsarex.android.utils.google.gcm.PushMessageBaseHandler;
 import net.garsarex.passenger.mobile.android.R;
 import net.garsarex.passenger.mobile.android.activities.MainActivity;
+import net.garsarex.passenger.mobile.android.activities.RideActivity;
 
 /**
  * Handles an order-cancelled push; the order ID is kept as a string here, not parsed to an int.
@@ -31,6 +32,15 @@ public class OrderCancelledHandler extends PushMessageBaseHandler {
 		Bundle extras = new Bundle();
 		// Copying the string means a missing OrderID becomes null instead of throwing.
 		extras.putString("OrderID", bundle.getString("OrderID"));
+
+		if (RideActivity.mVisible) {
+			final Intent intent = new Intent(ACTION_ORDER_CANCELLED);
+			intent.putExtras(extras);
+
+			Application.getLocalBroadcastManager().sendBroadcast(intent);
+		} else {
+			notify(extras);
+		}
 	}
 
 	/**
