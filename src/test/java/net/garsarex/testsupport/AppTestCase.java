@@ -1,0 +1,108 @@
+package net.garsarex.testsupport;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.json.JSONObject;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
+
+/**
+ * Base of the app's tests: one stub server for the run, the two settings pointing at it, and a
+ * bounded wait that idles the main looper while the app's requests are answered.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+	protected static final StubServer server;
+	private static final AtomicInteger counter = new AtomicInteger();
+
+	static {
+		try {
+			server = StubServer.start();
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+		System.setProperty("garsarex.service.url", server.serviceUrl());
+		System.setProperty("google.api.url", server.googleUrl());
+	}
+
+	/** Idles the main looper until the condition holds; fails after ten seconds. */
+	protected static void waitFor(Callable<Boolean> condition) {
+		long end = System.currentTimeMillis() + 10000;
+		try {
+			while (!Boolean.TRUE.equals(condition.call())) {
+				if (System.currentTimeMillis() > end) {
+					fail("timed out waiting");
+				}
+				shadowOf(Looper.getMainLooper()).idle();
+				Thread.sleep(20);
+			}
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A number unique in this run, for e-mails and phones that the server has not seen. */
+	protected static int unique() {
+		return counter.incrementAndGet() + (int) (System.nanoTime() % 100000) * 100;
+	}
+
+	/** Posts a form to the back-end as another client would and returns the parsed envelope. */
+	protected static JSONObject post(String url, String... namesAndValues) {
+		try {
+			StringBuilder body = new StringBuilder();
+			for (int i = 0; i < namesAndValues.length; i += 2) {
+				if (body.length() > 0) {
+					body.append('&');
+				}
+				body.append(namesAndValues[i]).append('=')
+						.append(URLEncoder.encode(namesAndValues[i + 1], "UTF-8"));
+			}
+			HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+			connection.setRequestMethod("POST");
+			connection.setDoOutput(true);
+			connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+			try (OutputStream out = connection.getOutputStream()) {
+				out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+			}
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			try (InputStream in = connection.getInputStream()) {
+				in.transferTo(bytes);
+			}
+			return new JSONObject(bytes.toString("UTF-8"));
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Registers a customer through the server's own steps and returns the new ticket. */
+	protected static String signUp(String email, String phone, String password) {
+		try {
+			post(server.serviceUrl() + "SendVerificationCode", "Phone", phone);
+			post(server.serviceUrl() + "CheckVerificationCode", "Phone", phone, "Code",
+					server.lastVerificationCode(phone));
+			return post(server.serviceUrl() + "SignUp", "eMail", email, "FirstName", "Ann",
+					"LastName", "Lee", "MobilePhone", phone, "Password", password, "Country", "GE")
+					.getString("Result");
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+}
