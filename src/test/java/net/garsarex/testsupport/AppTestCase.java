@@ -3,9 +3,12 @@ package net.garsarex.testsupport;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -14,7 +17,12 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import com.loopj.android.http.AsyncHttpClient;
+
+import net.garsarex.android.core.services.TTAsyncHttpClient;
 
 import org.json.JSONObject;
 import org.junit.runner.RunWith;
@@ -57,6 +65,26 @@ public abstract class AppTestCase {
 			throw new AssertionError(e);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Waits until the activity starts another screen and returns its intent. */
+	protected static Intent next(Activity activity) {
+		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/**
+	 * The threads of the app's requests: a request counts as completed once its answer is handed to
+	 * the main looper, so a wait on the count shows when a request that changes nothing is done.
+	 */
+	protected static ThreadPoolExecutor requests() {
+		try {
+			Field client = TTAsyncHttpClient.class.getDeclaredField("sClient");
+			client.setAccessible(true);
+			return (ThreadPoolExecutor) ((AsyncHttpClient) client.get(null)).getThreadPool();
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** A number unique in this run, for e-mails and phones that the server has not seen. */

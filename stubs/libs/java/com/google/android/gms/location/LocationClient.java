@@ -90,7 +90,7 @@ public class LocationClient implements GooglePlayServicesClient {
 	}
 
 	/**
-	 * Listens on every enabled provider at the request's interval; a listener registered again
+	 * Listens on every enabled provider but the passive one at the request's interval; a listener registered again
 	 * replaces its earlier registration.
 	 */
 	public void requestLocationUpdates(LocationRequest request, final LocationListener listener) {
@@ -104,7 +104,10 @@ public class LocationClient implements GooglePlayServicesClient {
 		};
 		mListeners.put(listener, forward);
 		for (String provider : mLocationManager.getProviders(true)) {
-			mLocationManager.requestLocationUpdates(provider, request.getInterval(), 0, forward, Looper.getMainLooper());
+			// The passive provider repeats the fixes of the others.
+			if (!LocationManager.PASSIVE_PROVIDER.equals(provider)) {
+				mLocationManager.requestLocationUpdates(provider, request.getInterval(), 0, forward, Looper.getMainLooper());
+			}
 		}
 	}
 
