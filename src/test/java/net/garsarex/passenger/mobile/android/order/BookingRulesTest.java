@@ -32,8 +32,6 @@ public class BookingRulesTest extends OrderTestCase {
 
 	/** Moves the app's clock on; the countdown catches up in one tick, which polls the bids once. */
 	private static void pass(int seconds) {
-		// a jump of the clock expires the connection of a request under way
-		waitFor(() -> requests().getActiveCount() == 0);
 		ShadowSystemClock.advanceBy(Duration.ofSeconds(seconds));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
