@@ -17,7 +17,9 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import com.loopj.android.http.AsyncHttpClient;
@@ -48,6 +50,11 @@ public abstract class AppTestCase {
 		}
 		System.setProperty("garsarex.service.url", server.serviceUrl());
 		System.setProperty("google.api.url", server.googleUrl());
+		// The library hands one HttpContext to every request of a client, and with httpclient 4.5
+		// two requests at once can read each other's connection from it ("Connection has been
+		// shut down"), so the app's shared client sends its requests one at a time here.
+		appClient().setThreadPool(new ThreadPoolExecutor(1, 1, 0, TimeUnit.MILLISECONDS,
+				new LinkedBlockingQueue<Runnable>()));
 	}
 
 	/** Idles the main looper until the condition holds; fails after ten seconds. */
@@ -78,10 +85,14 @@ public abstract class AppTestCase {
 	 * the main looper, so a wait on the count shows when a request that changes nothing is done.
 	 */
 	protected static ThreadPoolExecutor requests() {
+		return (ThreadPoolExecutor) appClient().getThreadPool();
+	}
+
+	private static AsyncHttpClient appClient() {
 		try {
 			Field client = TTAsyncHttpClient.class.getDeclaredField("sClient");
 			client.setAccessible(true);
-			return (ThreadPoolExecutor) ((AsyncHttpClient) client.get(null)).getThreadPool();
+			return (AsyncHttpClient) client.get(null);
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
