@@ -16,10 +16,8 @@ import net.garsarex.passenger.mobile.android.activities.ChooseDestinationActivit
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 
 /** Job 7: the place chooser lists my places, search results and nearby places; a pick is handed back. */
-@Config(shadows = { TripTestCase.RealTabHost.class, TripTestCase.RealTabSpec.class })
 public class ChoosePlaceTest extends TripTestCase {
 
 	@Test

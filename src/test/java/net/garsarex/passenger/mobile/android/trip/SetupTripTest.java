@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 6: a trip set up on the map, with its options, time, note and a favourite, is ordered. */
-@Config(shadows = { TripTestCase.StreetGeocoder.class, TripTestCase.RealTabHost.class, TripTestCase.RealTabSpec.class })
+@Config(shadows = TripTestCase.StreetGeocoder.class)
 public class SetupTripTest extends TripTestCase {
 
 	@Test

@@ -9,7 +9,6 @@ import android.location.Geocoder;
 import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
@@ -27,7 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLocationManager;
-import org.robolectric.shadows.ShadowViewGroup;
 
 import stubserver.StubServer;
 
@@ -54,15 +52,6 @@ abstract class TripTestCase extends AppTestCase {
 			a.setLongitude(lng);
 			return Collections.singletonList(a);
 		}
-	}
-
-	/** Robolectric's own TabHost shadow keeps tabs apart from the views; these let the real ones run. */
-	@Implements(TabHost.class)
-	public static class RealTabHost extends ShadowViewGroup {
-	}
-
-	@Implements(TabHost.TabSpec.class)
-	public static class RealTabSpec {
 	}
 
 	static android.app.Application app() {
