@@ -636,12 +636,16 @@ final class Backend {
 			throw new Refused("The order is already closed");
 		if (o.status == ASSIGNED && o.driverAction >= ON_BOARD)
 			throw new Refused("The ride has already started");
-		if (o.status == ASSIGNED && o.driverAction >= ON_MY_WAY)
-			o.cancellationFee = o.driver.cancellationFee;
+		o.cancellationFee = cancellationFee(o);
 		o.status = CANCELLED;
 		o.updated = System.currentTimeMillis();
 		message = "The order is cancelled";
 		return none();
+	}
+
+	/** What cancelling the order now charges: the driver's fee once he is on his way. */
+	private static double cancellationFee(Order o) {
+		return o.status == ASSIGNED && o.driverAction >= ON_MY_WAY ? o.driver.cancellationFee : 0;
 	}
 
 	private JsonElement getOrderHistory(Customer c, StubServer.Form f) {
@@ -773,7 +777,7 @@ final class Backend {
 		j.addProperty("TotalPaid", o.totalPaid);
 		j.addProperty("PaymentMethod", o.paymentMethod);
 		j.addProperty("DeliveredDate", date(o.delivered));
-		j.addProperty("CancellationFee", o.cancellationFee);
+		j.addProperty("CancellationFee", o.status == CANCELLED ? o.cancellationFee : cancellationFee(o));
 		j.addProperty("Rating", o.rating);
 		j.addProperty("DriverComment", o.ratingComment);
 		return j;

@@ -28,7 +28,8 @@ public class RideTest extends OrderTestCase {
 	@Test
 	public void enRouteShowsTaxiFollowsDriverAndCancels() throws Exception {
 		int id = book();
-		drive(id, "ActionCode", "1", "GPSCoordinate", "41.7300,44.8000");
+		// the taxi is most of the way to the pickup: the progress bar passes 20%
+		drive(id, "ActionCode", "1", "GPSCoordinate", "41.7160,44.8250");
 		JSONObject booked = order(id);
 		RideActivity ride = openRide(id);
 		View root = ride.getWindow().getDecorView();
@@ -56,11 +57,16 @@ public class RideTest extends OrderTestCase {
 		shown(OrderFullInfoDialog.class).dismiss();
 
 		ride.findViewById(R.id.tt_ride_cancel_ride).performClick();
+		// the dialog shows the fee that the cancellation then charges
+		String fee = "" + (float) booked.getDouble("CancellationFee");
+		assertEquals("A cancellation fee of $" + fee + " applies.",
+				text(shown(CancelRideDialog.class).getWindow().getDecorView(), R.id.tt_cancellation_fee));
 		click(shown(CancelRideDialog.class), "Proceed");
 		assertEquals("MainActivity", screen(next(ride)));
 		JSONObject cancelled = order(id);
 		assertEquals(4, cancelled.getInt("Status"));
 		assertTrue(cancelled.getDouble("CancellationFee") > 0);
+		assertEquals(fee, "" + (float) cancelled.getDouble("CancellationFee"));
 	}
 
 	@Test
