@@ -54,7 +54,7 @@ public class BaseActivity extends FragmentActivity implements Validator.Validati
      */
     private FinishActivityReceiver mFinishActivityReceiver = new FinishActivityReceiver();
 
-    private static final String FINISH_ACTION = "net.garsarex.passenger.android.FINISH_ACTION";
+    static final String FINISH_ACTION = "net.garsarex.passenger.android.FINISH_ACTION";
     private static final String FINISH_REASON_EXTRA = "finishReasonExtra";
 
     /**

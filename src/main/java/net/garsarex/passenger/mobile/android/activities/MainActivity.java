@@ -7,7 +7,11 @@
  */
 package net.garsarex.passenger.mobile.android.activities;
 
+import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -15,6 +19,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 import net.garsarex.android.utils.activities.SliderActivity;
+import net.garsarex.android.utils.app.Application;
 import net.garsarex.android.utils.common.SimpleCallback;
 import net.garsarex.android.utils.misc.FragmentUtils;
 import net.garsarex.passenger.mobile.android.R;
@@ -29,6 +34,13 @@ public class MainActivity extends SliderActivity {
 	 * Created on the first check and reused on every later resume.
 	 */
 	private ImportantServicesChecker locationServiceChecker;
+	/** Closes this screen on BaseActivity's finish broadcast, as every screen of that class closes. */
+	private final BroadcastReceiver finishReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			finish();
+		}
+	};
 	@Override
 	protected int getContentView() {
 		return R.layout.activity_main;
@@ -94,6 +106,13 @@ public class MainActivity extends SliderActivity {
 			}
 		});
 		FragmentUtils.replace(getSupportFragmentManager(), R.id.ttp_menu_container, menuFragment);
+		Application.registerBroadcastReceiver(finishReceiver, new IntentFilter(BaseActivity.FINISH_ACTION));
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		Application.unregisterBroadcastReceiver(finishReceiver);
 	}
 	
  
@@ -142,7 +161,8 @@ public class MainActivity extends SliderActivity {
 				startActivity(in);
 				break;
 		case R.id.tt_menu_support_credits:
-			
+			new AlertDialog.Builder(this).setTitle(R.string.tt_menu_support_credits)
+					.setMessage(R.string.tt_credits).setPositiveButton(android.R.string.ok, null).show();
 			break;
 			// Returning false for unknown ids lets other handlers process them. Handled items fall
 			// through to return true.

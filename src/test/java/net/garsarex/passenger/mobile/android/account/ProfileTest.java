@@ -15,6 +15,7 @@ import android.widget.TextView;
 import net.garsarex.android.utils.common.Ticket;
 import net.garsarex.passenger.mobile.android.R;
 import net.garsarex.passenger.mobile.android.activities.AboutActivity;
+import net.garsarex.passenger.mobile.android.activities.MainActivity;
 import net.garsarex.passenger.mobile.android.activities.ProfileInfoEditActivity;
 import net.garsarex.passenger.mobile.android.activities.SignInActivity;
 import net.garsarex.passenger.mobile.android.model.User;
@@ -100,13 +101,14 @@ public class ProfileTest extends AppTestCase {
 	public void deletingTheAccountClosesEveryScreen() throws Exception {
 		String email = "delete" + unique() + "@mail.test";
 		signedIn(email, "568" + unique());
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		AboutActivity other = Robolectric.buildActivity(AboutActivity.class).setup().get();
 		ProfileInfoEditActivity activity = Robolectric.buildActivity(ProfileInfoEditActivity.class).setup().get();
 
 		activity.findViewById(R.id.tt_account_info_edit_button_delete).performClick();
 		answerPasswordDialog("Done", PASSWORD);
 
-		waitFor(() -> activity.isFinishing() && other.isFinishing());
+		waitFor(() -> activity.isFinishing() && other.isFinishing() && main.isFinishing());
 		assertNull(new User().restoreFromStorage());
 		assertTrue(signIn(email, PASSWORD).getInt("ResultCode") != 0);
 	}

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
@@ -25,6 +26,7 @@ import net.garsarex.passenger.mobile.android.activities.SupportActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 5: the main screen checks payment, registers for pushes and offers its menus. */
 public class MainScreenTest extends TripTestCase {
@@ -69,5 +71,11 @@ public class MainScreenTest extends TripTestCase {
 		assertTrue(screen.getNextStartedActivity().getDataString().contains("privacy-policy"));
 		screen.clickMenuItem(R.id.tt_menu_support_credits);
 		assertNull(screen.getNextStartedActivity());
+		AlertDialog credits = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertTrue(credits.isShowing());
+		assertTrue(shadowOf(credits).getMessage().toString().contains("Gson"));
+		credits.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(credits.isShowing());
 	}
 }
