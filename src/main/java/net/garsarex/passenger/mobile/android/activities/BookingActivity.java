@@ -1,7 +1,9 @@
 package net.garsarex.passenger.mobile.android.activities;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -34,6 +36,7 @@ import net.garsarex.passenger.mobile.android.misc.StringUtils;
 import net.garsarex.passenger.mobile.android.model.CustomerParameters;
 import net.garsarex.passenger.mobile.android.services.ServiceResponseHandler;
 import net.garsarex.passenger.mobile.android.services.TTURL;
+import net.garsarex.passenger.mobile.android.services.google.gcm.handlers.NewBidHandler;
 
 /**
  * Screen that loads one order, counts down while bids are collected and then accepted, lists the
@@ -173,13 +176,30 @@ public class BookingActivity extends BaseActivity implements View.OnClickListene
         });
     }
 
+    /** A new-bid push while this screen is visible reloads the bids once the order has loaded. */
+    private BroadcastReceiver mNewBidReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (mOrder != null) {
+                getBids();
+            }
+        }
+    };
+
     @Override
     public void onResume() {
         super.onResume();
+        Application.registerBroadcastReceiver(mNewBidReceiver, new IntentFilter(NewBidHandler.ACTION_NEW_BID));
         // Shows the expiry dialog that could not be shown while paused, once only.
         if (mTimeExpired && !mTimeExpiredDialogShown) {
             displayTimeExpiredDialog();
         }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        Application.unregisterBroadcastReceiver(mNewBidReceiver);
     }
 
     private void chooseTip(int id) {

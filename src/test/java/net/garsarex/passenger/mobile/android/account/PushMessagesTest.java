@@ -14,16 +14,20 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
+import android.widget.ArrayAdapter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import net.garsarex.android.core.models.GsonFactory;
+import net.garsarex.android.utils.common.Ticket;
 import net.garsarex.passenger.mobile.android.activities.AboutActivity;
 import net.garsarex.passenger.mobile.android.activities.BookingActivity;
 import net.garsarex.passenger.mobile.android.activities.MainActivity;
 import net.garsarex.passenger.mobile.android.activities.PaymentActivity;
 import net.garsarex.passenger.mobile.android.activities.RideActivity;
+import net.garsarex.passenger.mobile.android.model.CustomerParameters;
 import net.garsarex.passenger.mobile.android.services.google.gcm.GcmMessageHandler;
 import net.garsarex.testsupport.AppTestCase;
 
@@ -33,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPowerManager;
 
-/** Job 16 and the push routing by MessageType: a notification while away, a local broadcast while a screen is up. */
+/** Job 16 and the push routing by MessageType: a notification while away, a local broadcast while a screen is up (a new bid reloads the booking screen's bids). */
 public class PushMessagesTest extends AppTestCase {
 
 	private final Application app = RuntimeEnvironment.getApplication();
@@ -110,13 +114,25 @@ public class PushMessagesTest extends AppTestCase {
 		for (String action : actions)
 			filter.addAction(action);
 		LocalBroadcastManager.getInstance(app).registerReceiver(receiver, filter);
-		ActivityController<AboutActivity> screen = Robolectric.buildActivity(AboutActivity.class).setup();
+		// the screen up is the booking screen of the customer's order, with its bids shown
+		String ticket = signUp("push" + unique() + "@mail.test", "579" + unique(), "secret1");
+		new Ticket(ticket).saveInStorage();
+		GsonFactory.getInstance().fromJson(post(server.serviceUrl() + "GetCustomerParameters", "Ticket", ticket)
+				.optString("Result"), CustomerParameters.class).saveInStorage();
+		int order = Integer.parseInt(post(server.serviceUrl() + "AddOrder", "Ticket", ticket, "StartGPSCoordinate",
+				"41.7151,44.8271", "DestinationGPSCoordinate", "41.7000,44.7900").optString("Result"));
+		ActivityController<BookingActivity> screen =
+				Robolectric.buildActivity(BookingActivity.class, BookingActivity.createIntent(app, order)).setup();
+		ArrayAdapter<?> bids = screen.get().mBidsAdapter;
+		waitFor(() -> bids != null && bids.getCount() > 0);
+		bids.clear();
 		notifications.cancelAll();
 
 		String[] types = { "AUTHORIZE_ORDER_TARIFF", "MESSAGE_DRIVER_ARRIVED", "MESSAGE_DRIVER_ON_WAY",
 				"MESSAGE_PASSENGER_ONBOARD", "ORDER_CANCELLED", "NEW_BID" };
 		for (String type : types)
-			push(type, "78");
+			push(type, "" + order);
+		waitFor(() -> bids.getCount() > 0);
 
 		screen.pause().stop().destroy();
 		LocalBroadcastManager.getInstance(app).unregisterReceiver(receiver);
