@@ -1,10 +1,11 @@
 /*
  * Lists the passenger's saved cards from the card service and lets them add a card, make one
  * primary or delete one. The list starts with a placeholder row that has no token, which the
- * adapter draws as an empty item until a non-empty card list replaces it. getCards runs in
- * onCreate and again in every onResume, so returning from AddCardActivity reloads the list. The
- * make-primary and delete actions also call getCards after they succeed. checkPaymentAvailability
- * is a separate check that reports its result through a callback.
+ * adapter draws as an empty item until a non-empty card list replaces it; an empty list brings
+ * it back. getCards runs in onCreate and again in every onResume, so returning from
+ * AddCardActivity reloads the list. The make-primary and delete actions also call getCards after
+ * they succeed. checkPaymentAvailability is a separate check that reports its result through a
+ * callback.
  */
 package net.garsarex.passenger.mobile.android.activities;
 
@@ -62,14 +63,16 @@ public class PaymentInfoActivity extends BaseActivity implements View.OnClickLis
 
     void getCards() {
 
-        // Posts with no parameters. A non-empty result replaces every row, including the
-        // placeholder, while a null or empty result leaves the list unchanged.
+        // Posts with no parameters. The result replaces every row, including the placeholder; a
+        // null or empty result shows the placeholder again.
         TTAsyncHttpClient.postAsyncWithProgressBar(TTURL.getCustomerBrainTreeCC(), null, new ServiceResponseHandler<Card[]>(Card[].class) {
             @Override
             public void onSuccess(Card[] cards) {
+                mCardAdapter.clear();
                 if (cards != null && cards.length > 0) {
-                    mCardAdapter.clear();
                     mCardAdapter.addAll(cards);
+                } else {
+                    makeEmptyCard();
                 }
             }
 

@@ -16,13 +16,14 @@ import net.garsarex.android.utils.common.Ticket;
 import net.garsarex.passenger.mobile.android.R;
 import net.garsarex.passenger.mobile.android.activities.AddCardActivity;
 import net.garsarex.passenger.mobile.android.activities.PaymentInfoActivity;
+import net.garsarex.passenger.mobile.android.model.Card;
 import net.garsarex.testsupport.AppTestCase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowPopupMenu;
 
-/** Job 13: the saved cards, made primary and deleted from their menu; a scanned card is added. */
+/** Job 13: the saved cards, made primary and deleted from their menu (the last one leaves the empty row); a scanned card is added. */
 public class PaymentInfoTest extends AppTestCase {
 
 	static String signedIn() {
@@ -68,6 +69,13 @@ public class PaymentInfoTest extends AppTestCase {
 		waitFor(() -> list.getAdapter().getCount() == 1);
 		assertEquals("**** **** **** 4444", row(list, 0, R.id.aa_payment_method_card_number));
 		assertTrue(!cards(ticket).contains("1111"));
+
+		// the last card deleted: the list shows the empty row again
+		list.getChildAt(0).findViewById(R.id.tt_payment_method_card_options).performClick();
+		ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.tt_payment_card_delete, 0);
+		waitFor(() -> "Empty".equals(((Card) list.getAdapter().getItem(0)).getCardNumber()));
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("[]", cards(ticket));
 	}
 
 	@Test
