@@ -123,8 +123,9 @@ public class PushMessagesTest extends AppTestCase {
 				"41.7151,44.8271", "DestinationGPSCoordinate", "41.7000,44.7900").optString("Result"));
 		ActivityController<BookingActivity> screen =
 				Robolectric.buildActivity(BookingActivity.class, BookingActivity.createIntent(app, order)).setup();
+		// the adapter is made once the order has loaded
+		waitFor(() -> screen.get().mBidsAdapter != null && screen.get().mBidsAdapter.getCount() > 0);
 		ArrayAdapter<?> bids = screen.get().mBidsAdapter;
-		waitFor(() -> bids != null && bids.getCount() > 0);
 		bids.clear();
 		notifications.cancelAll();
 
