@@ -139,6 +139,7 @@ public class BookingActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onActionCompletedWithError(String errorMassage) {
+                showMessage(errorMassage);
             }
         });
     }

@@ -31,8 +31,11 @@ public class ChooseDestinationActivity extends BaseActivity {
         placeChooserFragment.setCallback(new PlaceChooserFragment.Callback() {
             @Override
             public void onPlaceChosen(net.garsarex.android.utils.model.Location location) {
-                // A null callback throws here when a place is picked.
-                mCallback.onChoose(location);
+                // The callback is gone when the system has recreated this screen; the pick then
+                // only closes it.
+                if (mCallback != null) {
+                    mCallback.onChoose(location);
+                }
                 finish();
             }
         });

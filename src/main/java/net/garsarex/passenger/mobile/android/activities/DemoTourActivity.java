@@ -130,6 +130,8 @@ public class DemoTourActivity extends BaseActivity {
 				}
 			}
 		});
+		// Shows the start page given in the extras, with its button label.
+		mViewPager.setCurrentItem(mCurrentPosition);
 	}
 
 	private class DemoTourSlidePagerAdapter extends FragmentStatePagerAdapter {

@@ -10,7 +10,6 @@
  */
 package net.garsarex.passenger.mobile.android.activities;
 
-import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -117,6 +116,17 @@ public class OrderHistoryActivity extends BaseActivity {
             return fragments.get(i);
         }
 
+        /**
+         * After a recreation the pager hands back the fragments it restored, so the list is
+         * pointed at them for the page listener and refresh().
+         */
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            ItemsFragment fragment = (ItemsFragment) super.instantiateItem(container, position);
+            fragments.set(position, fragment);
+            return fragment;
+        }
+
         @Override
         public int getCount() {
             return fragments.size();
@@ -130,9 +140,9 @@ public class OrderHistoryActivity extends BaseActivity {
         }
     }
 
-    @SuppressLint("ValidFragment")
-    public class ItemsFragment extends Fragment implements PageSelectionManager {
+    public static class ItemsFragment extends Fragment implements PageSelectionManager {
 
+        private static final String ARG_STATUS = "status";
         private OrderHistoryAdapter mBookAdapter;
         private ListView mListView;
         private BookingStatus mBookingStatus;
@@ -145,7 +155,7 @@ public class OrderHistoryActivity extends BaseActivity {
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             View rootView = inflater.inflate(R.layout.fragment_past_booking_status, container, false);
-            getArguments();
+            mBookingStatus = BookingStatus.values()[getArguments().getInt(ARG_STATUS)];
             mListView = (ListView) rootView.findViewById(R.id.past_booking_list);
             // Starts empty; rows arrive only through the success callback in loadMoRe.
             mBookAdapter = new OrderHistoryAdapter(mListView.getContext(), R.layout.view_past_booking_item, new ArrayList<Order>());
@@ -164,21 +174,21 @@ public class OrderHistoryActivity extends BaseActivity {
                         // with the listed order.
                         if (mBookingStatus.getStatus() == BookingStatus.CURRENT.getStatus()) {
                             CommonAction commonAction = new CommonAction();
-                            commonAction.getOrder(order.getOrderId(), OrderHistoryActivity.this, new CommonAction.ActionManager<Order>() {
+                            commonAction.getOrder(order.getOrderId(), getActivity(), new CommonAction.ActionManager<Order>() {
                                 @Override
                                 public void onActionCompleted(final Order receivedOrder) {
                                     // Status 0 reopens the booking screen, 1 only reports expiry
                                     // and 2 opens the ride screen; any other value does nothing.
                                     // Both screens receive the id under the same extra key.
                                     if (receivedOrder.getStatus() == 0) {
-                                        Intent intent = new Intent(OrderHistoryActivity.this, BookingActivity.class);
+                                        Intent intent = new Intent(getActivity(), BookingActivity.class);
                                         intent.putExtra("__order__id__", receivedOrder.getOrderId());
                                         startActivity(intent);
                                     } else if (receivedOrder.getStatus() == 1) {
                                         Application.showMessage("Order is expired");
                                     } else if (receivedOrder.getStatus() == 2) {
                                         //Move to ride activity with order id
-                                        Intent intent = new Intent(OrderHistoryActivity.this, RideActivity.class);
+                                        Intent intent = new Intent(getActivity(), RideActivity.class);
                                         intent.putExtra("__order__id__", receivedOrder.getOrderId());
                                         startActivity(intent);
                                     }
@@ -200,9 +210,10 @@ public class OrderHistoryActivity extends BaseActivity {
             });
             // Only the first fragment to build its view loads here; toggling the flag blocks the
             // rest.
-            if (mFirstLoad == false) {
+            OrderHistoryActivity activity = (OrderHistoryActivity) getActivity();
+            if (activity.mFirstLoad == false) {
                 loadMoRe(0, pageSize, mBookingStatus.getStatus());
-                mFirstLoad = !mFirstLoad;
+                activity.mFirstLoad = !activity.mFirstLoad;
             }
             return rootView;
         }
@@ -229,7 +240,7 @@ public class OrderHistoryActivity extends BaseActivity {
                 public void onFailure(final String message) {
                     Application.showMessage(message);
                 }
-            }, OrderHistoryActivity.this);
+            }, getActivity());
 
         }
 
@@ -254,6 +265,10 @@ public class OrderHistoryActivity extends BaseActivity {
 
         public void setBookingStatus(BookingStatus mBookingStatus) {
             this.mBookingStatus = mBookingStatus;
+            // Kept in the arguments too, so a fragment the pager restores knows its status.
+            Bundle args = new Bundle();
+            args.putInt(ARG_STATUS, mBookingStatus.ordinal());
+            setArguments(args);
         }
     }
 

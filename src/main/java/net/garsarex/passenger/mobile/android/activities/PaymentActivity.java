@@ -79,7 +79,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onActionCompletedWithError(String errorMessage) {
-
+                showMessage(errorMessage);
             }
         });
     }

@@ -187,7 +187,7 @@ public class RideActivity extends BaseActivity implements View.OnClickListener {
 
         CommonAction commonAction = new CommonAction();
         // Asynchronous; everything depending on the order (receivers, layout, taxi info) runs from
-        // the completion callback. On error the screen stays hidden.
+        // the completion callback. On error the screen stays hidden and the message is shown.
         commonAction.getOrder(mOrderId, this, new CommonAction.ActionManager<Order>() {
             @Override
             public void onActionCompleted(Order data) {
@@ -215,7 +215,7 @@ public class RideActivity extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void onActionCompletedWithError(String message) {
-
+                showMessage(message);
             }
         });
 
@@ -733,7 +733,7 @@ public class RideActivity extends BaseActivity implements View.OnClickListener {
         }
 
         // Measures taxi-to-pickup distance for the en-route state.
-        params = DirectionsResponseHandler.getParams(mFrom, mTaxi);
+        params = DirectionsResponseHandler.getParams(mTaxi, mFrom);
         return params;
     }
 

@@ -98,15 +98,15 @@ public class SignInActivity extends BaseActivity {
 
             @Override
             public void onActionCompleted(Void data) {
-                // Opens the main screen only once customer info has loaded; on error, nothing
-                // happens and the user stays on this screen.
+                // Opens the main screen only once customer info has loaded; on error, the message
+                // is shown and the user stays on this screen.
                 startActivityAndClearHistory(MainActivity.class);
                 finish();
             }
 
             @Override
             public void onActionCompletedWithError(String message) {
-
+                showMessage(message);
             }
         });
     }

@@ -32,7 +32,7 @@ public class CancelRideDialog extends ConfirmDialog {
 	private static final String CANCELLATION_REASON = "cancellationReason";
 
 	/**
-	 * Stays null until the user taps a reason, even though the first row is shown as checked.
+	 * The checked row's reason: the first row's until the user taps another.
 	 */
 	private String mCancellationReason;
 	private int mMode;
@@ -83,8 +83,9 @@ public class CancelRideDialog extends ConfirmDialog {
 		ListView lv = (ListView) findViewById(R.id.tt_cancel_ride_descriptions);
 		lv.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 		lv.setAdapter(descriptionsAdater);
-		// Only the first row is marked as checked; mCancellationReason is not set from it.
+		// The first row is checked and is the reason until another row is tapped.
 		lv.setItemChecked(0, true);
+		mCancellationReason = descriptionsAdater.getItem(0);
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,

@@ -64,18 +64,10 @@ public class ChoosePaymentMethodDialog extends ConfirmDialog {
             @Override
             public void onSelect(int name) {
                 if (name == R.string.tt_done) {
-                    // Scans only the child views that exist, so it reports child index i as
-                    // values()[i]. This holds only while every row is on screen and the list is
-                    // not scrolled.
-                    for (int i = 0; i < mListView.getChildCount(); i++) {
-                        final RadioButton rb = (RadioButton) mListView.getChildAt(i)
-                                .findViewById(R.id.tt_payment_method_radio);
-                        if (rb.isChecked()) {
-                            if (mCallback != null) {
-                                mCallback.onPaymentMethodChosen((PaymentMethod.values()[i]));
-                            }
-                            break;
-                        }
+                    // The adapter's selection follows every tap, whether or not its row is on
+                    // screen or scrolled.
+                    if (mCallback != null) {
+                        mCallback.onPaymentMethodChosen((PaymentMethod.values()[adapter.mSelected]));
                     }
                     dismiss();
                 } else {
@@ -135,9 +127,9 @@ public class ChoosePaymentMethodDialog extends ConfirmDialog {
             name.setText(method.getPayText());
             RadioButton radio = (RadioButton) rowView.findViewById(R.id.tt_payment_method_radio);
             radio.setOnClickListener(this);
-            // mSelected sets only the starting check; later taps change the buttons but not
-            // mSelected.
+            // mSelected follows the taps, so a rebuilt row shows the current choice.
             radio.setChecked(mSelected == position);
+            radio.setTag(position);
             mRadioButtons.add(radio);
             return rowView;
         }
@@ -146,6 +138,7 @@ public class ChoosePaymentMethodDialog extends ConfirmDialog {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.tt_payment_method_radio:
+                    mSelected = (Integer) v.getTag();
                     for (RadioButton b : mRadioButtons) {
                         // Checks only the tapped button and unchecks every other button tracked so
                         // far.

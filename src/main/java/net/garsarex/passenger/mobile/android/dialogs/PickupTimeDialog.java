@@ -137,6 +137,7 @@ public class PickupTimeDialog extends FullScreenDialog implements View.OnClickLi
         mNow.setTextColor(getContext().getResources().getColor(R.color.tt_gray_3));
 
         mDayTimePicker.setEnabled(true);
+        findViewById(R.id.tt_done).setEnabled(!new Date().after(mDayTimePicker.getDayTime()));
     }
 
     private void enableNow() {
@@ -147,6 +148,8 @@ public class PickupTimeDialog extends FullScreenDialog implements View.OnClickLi
         mNow.setTextColor(getContext().getResources().getColor(R.color.tt_white));
 
         mDayTimePicker.setEnabled(false);
+        // Now is never in the past, whatever time the picker holds.
+        findViewById(R.id.tt_done).setEnabled(true);
     }
 
     public void setCallbacks(Callbacks callbacks) {

@@ -25,6 +25,7 @@ public class BaseFragment extends Fragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
+        mOldTitle = activity.getTitle();
     }
 
     public void addChildFragment(int containerViewId, Fragment f, String tag) {
@@ -59,8 +60,7 @@ public class BaseFragment extends Fragment {
         if (mCallbacks != null) {
             mCallbacks.onFragmentDestroy(this);
         }
-        // Restores mOldTitle, which nothing here assigns, so the activity title is set to null
-        // unless it is set elsewhere.
+        // Restores the title the activity had when this fragment was attached.
         getActivity().setTitle(mOldTitle);
         super.onDestroy();
     }

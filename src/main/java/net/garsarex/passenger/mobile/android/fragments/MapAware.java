@@ -45,6 +45,7 @@ public class MapAware implements GooglePlayServicesClient.ConnectionCallbacks,
     private Marker mFromMarker;
     private Marker mToMarker;
     private TouchableMapFragment mTouchableMapFragment;
+    private boolean mMapLoaded;
 
     private Callback mCallback;
 
@@ -100,6 +101,7 @@ public class MapAware implements GooglePlayServicesClient.ConnectionCallbacks,
                     @Override
                     public void onMapLoaded() {
                         Log.i(TAG, "Map loaded");
+                        mMapLoaded = true;
                         // Zooming waits for the map to load, when a location fix is more likely to
                         // exist.
                         onLocationServiceConnected();
@@ -242,11 +244,17 @@ public class MapAware implements GooglePlayServicesClient.ConnectionCallbacks,
             builder.include(b);
             final LatLngBounds bounds = builder.build();
 
-            // Replaces the earlier load callback, so the initial zoom to the user is dropped; the
-            // camera only moves if the map has not loaded yet, as the callback fires once on load.
+            // A loaded map moves at once. Before the load, this callback replaces the earlier one,
+            // so it does that one's work first.
+            if (mMapLoaded) {
+                mMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 300));
+                return;
+            }
             mMap.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
                 @Override
                 public void onMapLoaded() {
+                    mMapLoaded = true;
+                    onLocationServiceConnected();
                     // 300 pixels of padding keeps both pins clear of the screen edges.
                     mMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 300));
                 }

@@ -198,8 +198,8 @@ public class PlaceChooserFragment extends BaseFragment implements
         mTabhost.addTab(spec3);
         mTabhost.setOnTabChangedListener(this);
 
-        // The flag is set and cleared straight away, so onTabChanged never sees it as true. Both
-        // addTab calls and the later onTabChanged calls therefore load data.
+        // The flag is set and cleared straight away here, so both addTab calls and the later
+        // onTabChanged calls load data; only searchPlaces keeps it set while it switches tabs.
         mTabsInitializing = true;
         mTabsInitializing = false;
 
@@ -294,11 +294,14 @@ public class PlaceChooserFragment extends BaseFragment implements
     }
 
     /**
-     * This always switches to the search tab first. setCurrentTab can itself fire onTabChanged,
-     * which calls back into this method with the stored text.
+     * This always switches to the search tab first, keeping the text as that tab's own. The switch
+     * loads nothing itself, so only this search runs.
      */
     private void searchPlaces(String plc, final Runnable cb) {
+        mTabSearchMap.put(TAB_SEARCH_RESULTS, plc);
+        mTabsInitializing = true;
         mTabhost.setCurrentTab(1);
+        mTabsInitializing = false;
         TextHttpResponseHandler rh = new GooglePlacesResponseHandler() {
             @Override
             public void onPlacesResult(List<GooglePlace> places) {
@@ -436,10 +439,11 @@ public class PlaceChooserFragment extends BaseFragment implements
         }
 
         /**
-         * This replaces the list without resetting mOriginalPlaces. If a filter is active,
-         * clearing it later brings back the old, pre-load list.
+         * This replaces the list and drops the saved unfiltered one, so a later filter or clear
+         * starts from the fresh list.
          */
         public void setPlaces(List<GooglePlace> places) {
+            mOriginalPlaces = null;
             mPlaces = places;
             notifyDataSetChanged();
         }
@@ -456,7 +460,8 @@ public class PlaceChooserFragment extends BaseFragment implements
             if (mOriginalPlaces == null) {
                 mOriginalPlaces = mPlaces;
             }
-            setPlaces(filteredPlaces);
+            mPlaces = filteredPlaces;
+            notifyDataSetChanged();
         }
 
         public void clearFilter() {
@@ -566,9 +571,8 @@ public class PlaceChooserFragment extends BaseFragment implements
                         return false;
                     }
                     // Matching is case-insensitive and matches substrings, e.g. "main" matches
-                    // "Main St". Only the place side is lowered with Locale.US; the keyword uses
-                    // the default locale.
-                    return l.toLowerCase(Locale.US).contains(r.toLowerCase());
+                    // "Main St". Both sides are lowered with Locale.US.
+                    return l.toLowerCase(Locale.US).contains(r.toLowerCase(Locale.US));
                 }
             };
         }

@@ -250,10 +250,12 @@ public class SetupTripFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void beginDecodeLocationIfNecessary() {
-        // Skipped while setFrom or setTo move the camera themselves. The location for that case is
-        // supplied directly, not decoded from the new map centre.
-        if (mSettingLocationManually)
+        // Skipped once after setFrom or setTo move the camera themselves. The location for that
+        // case is supplied directly, not decoded from the new map centre.
+        if (mSettingLocationManually) {
+            mSettingLocationManually = false;
             return;
+        }
         // Only decodes once the finger is lifted or the gesture is cancelled. Camera changes
         // during a drag do not start a geocode for every frame.
         if (mLatestTouchAction == MotionEvent.ACTION_CANCEL || mLatestTouchAction == MotionEvent.ACTION_UP)
@@ -361,9 +363,9 @@ public class SetupTripFragment extends BaseFragment implements View.OnClickListe
                 if (mPickupTime != null) {
                     Calendar c = Calendar.getInstance();
                     c.setTime(mPickupTime);
-                    // Calendar.HOUR is the 12-hour field. For example, 14:05 is shown as "2:05
-                    // PM".
-                    int hh = c.get(Calendar.HOUR);
+                    // Calendar.HOUR is the 12-hour field, 0 to 11, with 0 shown as 12. For
+                    // example, 14:05 is shown as "2:05 PM" and 12:30 as "12:30 PM".
+                    int hh = c.get(Calendar.HOUR) == 0 ? 12 : c.get(Calendar.HOUR);
                     int mm = c.get(Calendar.MINUTE);
                     String ampm;
                     if (c.get(Calendar.AM_PM) == 0)
@@ -469,20 +471,19 @@ public class SetupTripFragment extends BaseFragment implements View.OnClickListe
     }
 
     /**
-     * The flag is set only for the duration of the camera move, so decoding triggered by that move
-     * is skipped. The row's location is then set directly.
+     * The flag stays set until the camera change of that move is handled, so decoding triggered by
+     * it is skipped, even when the map reports the change later. The row's location is then set
+     * directly.
      */
     public void setFrom(Location loc) {
         mSettingLocationManually = true;
         moveTo(loc.getLatLng());
-        mSettingLocationManually = false;
         mAdapter.setLocation(0, loc);
     }
 
     public void setTo(Location loc) {
         mSettingLocationManually = true;
         moveTo(loc.getLatLng());
-        mSettingLocationManually = false;
         mAdapter.setLocation(1, loc);
     }
 
@@ -687,8 +688,9 @@ public class SetupTripFragment extends BaseFragment implements View.OnClickListe
         protected void onCancelled() {
             super.onCancelled();
             // A cancelled task also clears the reference, so the field never points at a dead
-            // task.
-            mAsyncGeocoder = null;
+            // task; a newer task that has replaced it keeps its place.
+            if (mAsyncGeocoder == this)
+                mAsyncGeocoder = null;
         }
     }
 

@@ -9,7 +9,7 @@ import net.garsarex.passenger.mobile.android.R;
 public class NotificationSoundManager {
 
 	/**
-	 * Static, so each play call replaces the previous player reference.
+	 * Static, so each play call releases and replaces the previous player.
 	 */
 	private static MediaPlayer pl;
 	private static final String TAG = "NotificationSoundManager";
@@ -33,6 +33,8 @@ public class NotificationSoundManager {
 	 */
 	public void play(Sound sound) {
 		try{
+		if (pl != null)
+			pl.release();
 		pl = MediaPlayer
 				.create(Application.getInstance(), sound.getId());
 		pl.start();

@@ -53,8 +53,8 @@ public class PickupTimeView extends ViewGroup{
 	
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
-		// The parent-relative l, t, r, b are passed on as the child's own bounds.
-		mDays.layout(l, t, r, b);
+		// The child fills this view, in this view's own coordinates.
+		mDays.layout(0, 0, r - l, b - t);
 	}
 
 }

@@ -9,13 +9,12 @@ public class CustomerParameters extends Storage<CustomerParameters> {
 	private int orderTimeout = 2;
 
 	public int getCollectingBidTimeInSecond() {
-		// Integer division runs before the multiply, so an odd timeout loses its remainder: 2
-		// gives 60 seconds, 3 also gives 60, and 1 gives 0.
-		return orderTimeout / 2 * 60;
+		// Half the timeout in seconds: 2 gives 60 seconds, 3 gives 90, and 1 gives 30.
+		return orderTimeout * 60 / 2;
 	}
 
 	public int getBidAcceptableTimeInSecond() {
-		return orderTimeout / 2 * 60;
+		return orderTimeout * 60 / 2;
 	}
 
 	public int getOrderTimeout() {

@@ -72,15 +72,14 @@ public class DayTimePickerView extends LinearLayout implements NumberPicker.OnVa
         mMinutes.setOnValueChangedListener(this);
         mAmPm.setOnValueChangedListener(this);
 
-        // Preselects today with the time one hour from now; only the time advances, so near
-        // midnight the day wheel stays on today.
+        // Preselects the day and time one hour from now; near midnight that is tomorrow.
         final Date date = new Date();
         final Calendar c = Calendar.getInstance();
         c.setTime(date);
         c.add(Calendar.HOUR, 1);
         // Calendar.HOUR yields 0-11, but the hour wheel's minimum is 1, so a 0 (noon or midnight)
         // is below its range.
-        setValue(date, c.get(Calendar.HOUR), c.get(Calendar.MINUTE), c.get(Calendar.AM_PM) == Calendar.AM ? AM : PM);
+        setValue(c.getTime(), c.get(Calendar.HOUR), c.get(Calendar.MINUTE), c.get(Calendar.AM_PM) == Calendar.AM ? AM : PM);
     }
 
     /**

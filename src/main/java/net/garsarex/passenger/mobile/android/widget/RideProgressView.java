@@ -104,9 +104,9 @@ public class RideProgressView extends View {
 		mActiveCircleRadius = ta.getInt(5, 12);
 		mProgressHeight = ta.getInt(6, 10);
 		ta.recycle();
-		// Left is applied before right because each setter checks against the other's current
-		// value; with init's default right of 60, a left above 60 throws here even if the right
-		// value given is larger.
+		// Each setter checks against the other's current value, so the given right end is taken
+		// first; the left is then checked against it, not against init's default of 60.
+		mRightProgress = normalizeProgress(rp);
 		doSetLeftProgress(lp);
 		doSetRightProgress(rp);
 	}

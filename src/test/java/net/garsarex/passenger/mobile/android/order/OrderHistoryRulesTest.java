@@ -12,6 +12,8 @@ import net.garsarex.passenger.mobile.android.R;
 import net.garsarex.passenger.mobile.android.activities.OrderHistoryActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Each status has its own page, and a page comes in one request with a limit above the server's default. */
 public class OrderHistoryRulesTest extends OrderTestCase {
@@ -42,5 +44,24 @@ public class OrderHistoryRulesTest extends OrderTestCase {
 		ListView closed = page(history, 2);
 		waitFor(() -> closed.getCount() == 1);
 		assertEquals(cancelled, orderAt(closed, 0));
+	}
+
+	@Test
+	public void recreatedHistoryRestoresItsPagesAndLoads() throws Exception {
+		int cancelled = addOrder(FAR, FAR_TO);
+		call("CancelOrder", "OrderID", "" + cancelled);
+		int current = addOrder(FAR, FAR_TO);
+
+		ActivityController<OrderHistoryActivity> c = Robolectric.buildActivity(OrderHistoryActivity.class).setup();
+		waitFor(() -> page(c.get(), 0).getCount() == 1);
+		// as on rotation: the pager's fragments are made again from their saved state
+		c.recreate();
+		OrderHistoryActivity history = c.get();
+		waitFor(() -> page(history, 0).getCount() == 1);
+		assertEquals(current, orderAt(page(history, 0), 0));
+		((ViewPager) history.findViewById(R.id.pager)).setCurrentItem(2);
+		waitFor(() -> page(history, 2).getCount() == 1);
+		assertEquals(cancelled, orderAt(page(history, 2), 0));
+		c.pause().stop().destroy();
 	}
 }

@@ -1,8 +1,10 @@
 package net.garsarex.passenger.mobile.android.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.ListView;
 
 import net.garsarex.android.core.models.PaymentMethod;
@@ -32,8 +34,15 @@ public class PaymentTest extends OrderTestCase {
 		payment.findViewById(R.id.submit_payment_change_payment_method).performClick();
 		ChoosePaymentMethodDialog methods = shown(ChoosePaymentMethodDialog.class);
 		waitFor(() -> ((ListView) methods.findViewById(R.id.tt_payment_method_list)).getChildCount() == 2);
-		((ListView) methods.findViewById(R.id.tt_payment_method_list)).getChildAt(PaymentMethod.CASH.ordinal())
-				.findViewById(R.id.tt_payment_method_radio).performClick();
+		ListView list = methods.findViewById(R.id.tt_payment_method_list);
+		list.getChildAt(PaymentMethod.CASH.ordinal()).findViewById(R.id.tt_payment_method_radio).performClick();
+		// the rows are built again, as after a scroll, and keep the choice
+		View before = list.getChildAt(0);
+		((BaseAdapter) list.getAdapter()).notifyDataSetChanged();
+		list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+		list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+		assertNotSame(before, list.getChildAt(0));
 		click(methods, "Done");
 		assertEquals("Pay with cash", text(root, R.id.submit_payment_payment_method));
 

@@ -3,22 +3,28 @@ package net.garsarex.passenger.mobile.android.order;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.AttributeSet;
 import android.view.View;
 
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 
+import net.garsarex.android.core.models.Order;
 import net.garsarex.passenger.mobile.android.R;
+import net.garsarex.passenger.mobile.android.activities.AboutActivity;
 import net.garsarex.passenger.mobile.android.activities.RideActivity;
 import net.garsarex.passenger.mobile.android.dialogs.CancelRideDialog;
 import net.garsarex.passenger.mobile.android.dialogs.OrderFullInfoDialog;
 import net.garsarex.passenger.mobile.android.services.google.gcm.handlers.AuthoriteOrderTarifHandler;
 import net.garsarex.passenger.mobile.android.services.google.gcm.handlers.DriverArrivedHandler;
+import net.garsarex.passenger.mobile.android.widget.RideProgressView;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -67,6 +73,31 @@ public class RideTest extends OrderTestCase {
 		assertEquals(4, cancelled.getInt("Status"));
 		assertTrue(cancelled.getDouble("CancellationFee") > 0);
 		assertEquals(fee, "" + (float) cancelled.getDouble("CancellationFee"));
+	}
+
+	@Test
+	public void progressBarTakesBothEndsAndCancelGivesTheCheckedReason() {
+		Activity screen = Robolectric.buildActivity(AboutActivity.class).setup().get();
+		// both ends near the end of the bar, the left above the right's default
+		AttributeSet ends = Robolectric.buildAttributeSet().addAttribute(R.attr.rpvA_leftProgress, "70")
+				.addAttribute(R.attr.rpvB_rightProgress, "90").build();
+		new RideProgressView(screen, ends);
+
+		CancelRideDialog dialog = new CancelRideDialog(screen);
+		dialog.setOrder(new Order());
+		String[] reason = new String[1];
+		dialog.setCallback((orderId, mode, why) -> reason[0] = why);
+		dialog.show();
+		click(dialog, "Proceed");
+		assertEquals(screen.getResources().getStringArray(R.array.tt_cancel_ride_descriptions_v1)[0], reason[0]);
+	}
+
+	@Test
+	public void orderThatFailsToLoadShowsWhy() {
+		String why = post(server.serviceUrl() + "GetOrder", "Ticket", ticket, "OrderID", "-1").optString("Message");
+		assertTrue(why.length() > 0);
+		open(RideActivity.class, -1);
+		waitFor(() -> why.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test

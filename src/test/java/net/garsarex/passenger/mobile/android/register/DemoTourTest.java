@@ -3,6 +3,7 @@ package net.garsarex.passenger.mobile.android.register;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -43,6 +44,20 @@ public class DemoTourTest extends RegisterTestCase {
 		assertEquals(VerifyPhoneActivity.class.getName(), next(activity).getComponent().getClassName());
 		activity.findViewById(R.id.tt_demo_tour_sign_in).performClick();
 		assertEquals(SignInActivity.class.getName(), next(activity).getComponent().getClassName());
+	}
+
+	@Test
+	public void tourOpensOnTheStartPageItIsGiven() {
+		String[] titles = org.robolectric.RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.tt_demo_tour_titles);
+		Intent intent = new Intent().putExtra(DemoTourActivity.DEMO_TOUR_START_PAGE, titles.length - 1);
+		DemoTourActivity activity = Robolectric.buildActivity(DemoTourActivity.class, intent).setup().get();
+		ViewPager pager = activity.findViewById(R.id.tt_demo_tour_pager);
+		Button keepGoing = activity.findViewById(R.id.tt_demo_tour_keep_going);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertEquals(titles.length - 1, pager.getCurrentItem());
+		assertPage(pager, titles[titles.length - 1], R.drawable.demo_tour_page_5);
+		assertEquals(activity.getString(R.string.tt_sign_in_register), keepGoing.getText().toString());
 	}
 
 	private static void assertPage(ViewPager pager, String title, int image) {

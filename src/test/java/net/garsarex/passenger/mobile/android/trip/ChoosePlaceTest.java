@@ -56,6 +56,45 @@ public class ChoosePlaceTest extends TripTestCase {
 		assertTrue(chooser.isFinishing());
 	}
 
+	@Test
+	public void filterAndSearchFollowTheFreshList() {
+		String ticket = customer("filter" + unique() + "@mail.test", false);
+		post(server.serviceUrl() + "AddFavorite", "Ticket", ticket, "FavoriteName", "Work", "StreetName",
+				"3 College Road/West End", "GPSCoordinate", "41.7095,44.778");
+		ChooseDestinationActivity.setStreet(null);
+		ChooseDestinationActivity.setLocation(null);
+		ChooseDestinationActivity.setCallback(null);
+		ChooseDestinationActivity chooser = Robolectric.buildActivity(ChooseDestinationActivity.class).setup().get();
+		TabHost tabs = (TabHost) chooser.findViewById(android.R.id.tabhost);
+		EditText search = (EditText) chooser.findViewById(R.id.tt_places_search_view);
+		waitFor(() -> "3 College Road".equals(first(tabs)));
+
+		// a keyword filters my places; a new favourite that matches shows once the tab reloads
+		search.setText("college");
+		post(server.serviceUrl() + "AddFavorite", "Ticket", ticket, "FavoriteName", "Gym", "StreetName",
+				"1 College Lane/Old Town", "GPSCoordinate", "41.69,44.80");
+		tabs.getTabWidget().getChildTabViewAt(1).performClick();
+		tabs.getTabWidget().getChildTabViewAt(0).performClick();
+		waitFor(() -> ((ListView) tabs.getCurrentView()).getCount() == 2);
+
+		// a search typed on another tab runs once, with its own text
+		tabs.getTabWidget().getChildTabViewAt(1).performClick();
+		search.setText("hotel");
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		waitFor(() -> "Grand Hotel Riverton".equals(first(tabs)));
+		tabs.getTabWidget().getChildTabViewAt(0).performClick();
+		waitFor(() -> "college".equals(search.getText().toString()));
+		search.setText("market");
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		waitFor(() -> "Old Town Market".equals(first(tabs)) && requests().getActiveCount() == 0 && requests().getQueue().isEmpty());
+		assertEquals("market", search.getText().toString());
+		assertEquals("Old Town Market", first(tabs));
+
+		// a pick after the system has recreated the screen, with no callback, only closes it
+		((ListView) tabs.getCurrentView()).performItemClick(null, 0, 0);
+		assertTrue(chooser.isFinishing());
+	}
+
 	/** The street of the first place the shown tab lists. */
 	private static String first(TabHost tabs) {
 		ListView list = (ListView) tabs.getCurrentView();

@@ -14,11 +14,16 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import java.util.Date;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import net.garsarex.passenger.mobile.android.R;
 import net.garsarex.passenger.mobile.android.activities.MainActivity;
 import net.garsarex.passenger.mobile.android.activities.PaymentInfoActivity;
+import net.garsarex.passenger.mobile.android.misc.PickupTimeView;
+import net.garsarex.passenger.mobile.android.widget.DayTimePickerView;
+
+import net.simonvt.numberpicker.NumberPicker;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -102,6 +107,39 @@ public class TripRulesTest extends TripTestCase {
 		rows.getChildAt(1).findViewById(R.id.swipelist_frontview).performClick();
 		waitFor(() -> "N/A".equals(street(rows, 1)));
 		assertEquals(enabledColour, quotes.getCurrentTextColor());
+	}
+
+	@Test
+	public void pickupTimeAllowsNowAfterAPastTimeAndTitleStays() {
+		customer("time" + unique() + "@mail.test", true);
+		location(true);
+		ActivityController<MainActivity> c = mainScreen();
+		MainActivity main = c.get();
+		main.findViewById(R.id.tt_setup_trip_pickup_time_container).performClick();
+		Dialog time = ShadowDialog.getLatestDialog();
+		time.findViewById(R.id.tt_trip_options_later).performClick();
+		DayTimePickerView picker = time.findViewById(R.id.tt_pickup_time_picker);
+		// the wheels turned to 12:00 AM today, a moment already past
+		picker.setValue(new Date(), 12, 0, "AM");
+		picker.onValueChange((NumberPicker) picker.findViewById(R.id.hours), 1, 12);
+		View done = time.findViewById(R.id.tt_done);
+		assertFalse(done.isEnabled());
+		time.findViewById(R.id.tt_trip_options_now).performClick();
+		assertTrue(done.isEnabled());
+		done.performClick();
+
+		// the old-style picker fills itself wherever its parent places it
+		PickupTimeView days = new PickupTimeView(main);
+		days.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+		days.layout(40, 60, 440, 360);
+		assertEquals(0, days.getChildAt(0).getLeft());
+		assertEquals(0, days.getChildAt(0).getTop());
+
+		// the trip fragment made again on recreation leaves the title as it was
+		CharSequence title = main.getActionBar().getTitle();
+		c.recreate();
+		assertEquals(title.toString(), "" + c.get().getActionBar().getTitle());
 	}
 
 	@Test

@@ -81,10 +81,11 @@ public class SetupPasswordActivity extends RegisterActivity implements View.OnCl
                                 SetupPasswordActivity.this.finish();
                             }
 
-                            // On an error getting customer info, nothing happens: the ticket is
-                            // already saved but the user stays on this screen.
+                            // On an error getting customer info, the message is shown: the ticket
+                            // is already saved but the user stays on this screen.
                             @Override
                             public void onActionCompletedWithError(String message) {
+                                SetupPasswordActivity.this.showMessage(message);
                             }
                         });
                     }
