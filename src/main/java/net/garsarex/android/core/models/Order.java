@@ -260,7 +260,7 @@ public class Order implements Serializable {
 	 ***************************************************************/
 
 	public String getCityAndState(String city, String state) {
-		String result = city + ", ";
+		String result = state.equals("") ? city : city + ", ";
 
 		if (city.equals("")) {
 			result = "";

@@ -26,7 +26,7 @@ public abstract class SliderActivity extends BaseActivity {
 		mSlidingMenu = getSlidingMenu();
 		mSlidingMenu.setShadowWidthRes(R.dimen.ttp_sliding_area);
 		mSlidingMenu.setBehindOffsetRes(R.dimen.ttp_sliding_area);
-		mSlidingMenu.setShadowWidth(R.dimen.ttp_sliding_area);
+		mSlidingMenu.setShadowWidth(getResources().getDimensionPixelSize(R.dimen.ttp_sliding_area));
 		mSlidingMenu.setFadeDegree(0.35F);
 		// Margin touch mode lets the menu be dragged open only from the screen edge.
 		mSlidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);

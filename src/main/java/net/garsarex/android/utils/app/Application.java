@@ -126,9 +126,9 @@ public class Application extends android.app.Application {
 	
 	public static void clearStackAndStartActivity(Class activityClass) {
 		Intent intent = new Intent(Application.getInstance(), activityClass);
-    // NEW_TASK is required to start an activity from the application context, and CLEAR_TOP
-    // removes activities above an existing instance of the target.
-    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+    // NEW_TASK is required to start an activity from the application context, and CLEAR_TASK
+    // removes every activity of the task, whether or not the target is among them.
+    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
     Application.getInstance().startActivity(intent);
 	}
 }

@@ -6,6 +6,10 @@ import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.ResponseHandlerInterface;
 
+import org.apache.http.NameValuePair;
+import org.apache.http.client.utils.URLEncodedUtils;
+
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -24,6 +28,18 @@ public abstract class AsyncHttpClient {
         RequestParams newParams = params;
         if (newParams == null) {
             newParams = new RequestParams();
+        }
+
+        // The custom parameters are read back from their form encoding and added to the request.
+        RequestParams customParams = getCustomParams();
+        if (customParams != null) {
+            try {
+                for (NameValuePair pair : URLEncodedUtils.parse(customParams.getEntity(null))) {
+                    newParams.put(pair.getName(), pair.getValue());
+                }
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
         }
 
         Map<String, String> customHeaders = getCustomHeaders();

@@ -43,7 +43,7 @@ public abstract class ProgressDialogFillParentResponseHandler extends TextHttpRe
      * @param rh  the normal responsehandler for the request
      * @param ctx the context the loading dialog is shown in
      */
-    private ProgressDialogFillParentResponseHandler(TextHttpResponseHandler rh, Context ctx) {
+    protected ProgressDialogFillParentResponseHandler(TextHttpResponseHandler rh, Context ctx) {
         this(rh, ctx, "Loading, please wait");
     }
 
@@ -55,14 +55,14 @@ public abstract class ProgressDialogFillParentResponseHandler extends TextHttpRe
      * @param ctx     the context the loading dialog is shown in
      * @param message the message to use
      */
-    private ProgressDialogFillParentResponseHandler(TextHttpResponseHandler rh, Context ctx, String message) {
+    protected ProgressDialogFillParentResponseHandler(TextHttpResponseHandler rh, Context ctx, String message) {
         super();
         this.mContext = ctx;
         this.mMessage = message;
         mResponseHandler = rh;
     }
 
-    abstract int getView();
+    protected abstract int getView();
 
 
     /**

@@ -33,9 +33,10 @@ public abstract class DirectionsResponseHandler extends TextHttpResponseHandler 
 	@Override
 	public void onFailure(int statusCode, Header[] headers,
 			String responseString, Throwable throwable) {
-		// The raw response body, which may be null, is forwarded as the user-facing message.
+		// The raw response body is forwarded as the user-facing message, or the fixed text when
+		// there is none.
 		Log.e(TAG, "Unable to get directions, server responded: " + responseString, throwable);
-		onFailure(responseString);
+		onFailure(responseString != null ? responseString : mFailureMessage);
 	}
 
 	@Override

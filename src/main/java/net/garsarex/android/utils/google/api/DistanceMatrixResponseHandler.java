@@ -17,21 +17,19 @@ public abstract class DistanceMatrixResponseHandler extends TextHttpResponseHand
 						
 	
 	/**
-	 * HTTP failures are swallowed here, so onFailure(String) is only reached on parse errors.
+	 * HTTP failures pass on the body, or a fixed text when there is none.
 	 */
 	@Override
 	public void onFailure(int statusCode, Header[] headers,
 			String responseString, Throwable throwable) {
-		
-		
+		onFailure(responseString != null ? responseString : "Unable to get distance");
 	}
 
 	@Override
 	public void onSuccess(int statusCode, Header[] headers, String responseString) {
 		try {
 			JSONObject jsonObject = new JSONObject(responseString);
-			// A response without rows, with empty rows or with empty elements produces no callback
-			// at all, neither result nor failure.
+			// A response without rows, with empty rows or with empty elements is a failure.
 			if(jsonObject.has("rows")) {
 				JSONArray rows = jsonObject.getJSONArray("rows");
 				if(rows.length()>0) {
@@ -47,9 +45,11 @@ public abstract class DistanceMatrixResponseHandler extends TextHttpResponseHand
 						int du = duration.getInt("value");
 						String duT = duration.getString("text");
 						onDistanceMatrixResult(d, dT, du, duT);
+						return;
 					}
 				}
 			}
+			onFailure("No distance in response");
 		} catch(JSONException e) {
 			onFailure("Unable to parse response");
 		}

@@ -49,7 +49,7 @@ public abstract class GooglePlacesResponseHandler extends TextHttpResponseHandle
 			// Only OVER_QUERY_LIMIT is treated as an error; any other status passes its results
 			// on, possibly empty or null.
 			if("OVER_QUERY_LIMIT".equals(response.getStatus())) {
-				Log.e(TAG, response.getErrorMessage());
+				Log.e(TAG, "Over query limit: " + response.getErrorMessage());
 				onFailure("Service is not available");
 			}
 			else {

@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -21,6 +22,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.TextHttpResponseHandler;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -31,6 +33,7 @@ import java.util.List;
 import java.util.Map;
 
 import net.garsarex.android.utils.R;
+import net.garsarex.android.utils.app.Application;
 import net.garsarex.android.utils.common.SimpleCallback;
 import net.garsarex.android.utils.dialog.AutoHiddenDialog;
 import net.garsarex.android.utils.dialog.ConfirmDialog;
@@ -39,18 +42,23 @@ import net.garsarex.android.utils.dialog.TextConfirmDialog;
 import net.garsarex.android.utils.dialog.YesNoDialog;
 import net.garsarex.android.utils.dialog.choose.ChooseDialog;
 import net.garsarex.android.utils.google.LocationServices;
+import net.garsarex.android.utils.google.api.DistanceMatrixResponseHandler;
+import net.garsarex.android.utils.google.api.GoogleAPIUtils;
 import net.garsarex.android.utils.google.api.LocationInfoManager;
 import net.garsarex.android.utils.misc.DateTimeUtils;
 import net.garsarex.android.utils.misc.KeyboardAware;
 import net.garsarex.android.utils.services.AsyncHttpClient;
 import net.garsarex.android.utils.services.HttpResponseHandler;
+import net.garsarex.android.utils.services.ProgressDialogFillParentResponseHandler;
 import net.garsarex.android.utils.typeface.FontType;
 import net.garsarex.android.utils.typeface.TextStyle;
 import net.garsarex.android.utils.typeface.TypeFaceUtil;
 import net.garsarex.passenger.mobile.android.activities.AboutActivity;
+import net.garsarex.passenger.mobile.android.activities.SignInActivity;
 import net.garsarex.passenger.mobile.android.misc.RetryFailedOperationDialogFragment;
 import net.garsarex.testsupport.AppTestCase;
 
+import org.apache.http.Header;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -136,17 +144,17 @@ public class UtilsLibraryTest extends AppTestCase {
 
 	@Test
 	public void httpHelpersTalkToTheServer() {
+		// the subclass's own parameters go with every post
+		String ticket = signUp("utils" + unique() + "@mail.test", "544" + unique(), "secret1");
 		AsyncHttpClient client = new AsyncHttpClient() {
-			protected RequestParams getCustomParams() { return null; }
+			protected RequestParams getCustomParams() { return new RequestParams("Ticket", ticket); }
 			protected Map<String, String> getCustomHeaders() { return new HashMap<>(); }
 		};
 		HttpResponseHandler handler = new HttpResponseHandler("Finding the route") {
 			public void onOperationSuccess(String response) { heard.add(response); }
 			public void onFailure(String message) { heard.add("failed: " + message); }
 		};
-		RequestParams params = new RequestParams();
-		params.put("Ticket", signUp("utils" + unique() + "@mail.test", "544" + unique(), "secret1"));
-		client.post(server.serviceUrl() + "GetCustomerParameters", params, handler);
+		client.post(server.serviceUrl() + "GetCustomerParameters", null, handler);
 		waitFor(() -> heard.size() == 1);
 		assertTrue(heard.get(0).toString().contains("\"OrderTimeout\":2"));
 
@@ -163,6 +171,37 @@ public class UtilsLibraryTest extends AppTestCase {
 		ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
 		assertEquals("Finding the route", shadowOf(progress).getMessage().toString());
 		assertFalse(progress.isShowing());
+	}
+
+	@Test
+	public void googleAndProgressHandlersReportEveryOutcome() {
+		DistanceMatrixResponseHandler distance = new DistanceMatrixResponseHandler() {
+			public void onFailure(String message) { heard.add("failed"); }
+			public void onDistanceMatrixResult(int metres, String text, int seconds, String time) { heard.add(metres > 0); }
+		};
+		// a caller's own view shows while the request runs
+		ProgressDialogFillParentResponseHandler progress = new ProgressDialogFillParentResponseHandler(distance, screen) {
+			protected int getView() { return R.layout.view_text_confirm; }
+		};
+		new com.loopj.android.http.AsyncHttpClient().get(GoogleAPIUtils.getDistanceMatrixUrl(),
+				GoogleAPIUtils.getDistanceMatrixParams("41.71,44.79", "41.73,44.81"), progress);
+		waitFor(() -> heard.size() == 1);
+		Dialog shown = ShadowDialog.getLatestDialog();
+		TextView content = (TextView) ((ViewGroup) shown.findViewById(android.R.id.content)).getChildAt(0);
+		assertEquals(screen.getString(R.string.view_text_confirm_message), content.getText().toString());
+		assertFalse(shown.isShowing());
+		// no origin: no rows; an HTTP error: a failure too
+		GoogleAPIUtils.getDistanceMatrix(null, "41.73,44.81", distance);
+		waitFor(() -> heard.size() == 2);
+		new com.loopj.android.http.AsyncHttpClient().get(server.googleUrl() + "/distancematrix/xml", distance);
+		waitFor(() -> heard.size() == 3);
+		assertEquals(Arrays.asList(true, "failed", "failed"), heard);
+
+		// a cleared stack, whether or not the screen is in it
+		Application.clearStackAndStartActivity(SignInActivity.class);
+		Intent started = shadowOf(Application.getInstance()).getNextStartedActivity();
+		assertEquals(SignInActivity.class.getName(), started.getComponent().getClassName());
+		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK, started.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK);
 	}
 
 	@Test
