@@ -2,7 +2,10 @@ package net.garsarex.passenger.mobile.android.trip;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.location.LocationManager;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -16,6 +19,7 @@ import net.garsarex.passenger.mobile.android.activities.ChooseDestinationActivit
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 7: the place chooser lists my places, search results and nearby places; a pick is handed back. */
 public class ChoosePlaceTest extends TripTestCase {
@@ -84,9 +88,12 @@ public class ChoosePlaceTest extends TripTestCase {
 		waitFor(() -> "Grand Hotel Riverton".equals(first(tabs)));
 		tabs.getTabWidget().getChildTabViewAt(0).performClick();
 		waitFor(() -> "college".equals(search.getText().toString()));
+		int before = ShadowDialog.getShownDialogs().size();
 		search.setText("market");
 		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		waitFor(() -> "Old Town Market".equals(first(tabs)) && requests().getActiveCount() == 0 && requests().getQueue().isEmpty());
+		waitFor(() -> "Old Town Market".equals(first(tabs)) && !ShadowDialog.getLatestDialog().isShowing());
+		for (Dialog d : ShadowDialog.getShownDialogs().subList(before, ShadowDialog.getShownDialogs().size()))
+			assertEquals("Searching for \"market\"", shadowOf((ProgressDialog) d).getMessage().toString());
 		assertEquals("market", search.getText().toString());
 		assertEquals("Old Town Market", first(tabs));
 
