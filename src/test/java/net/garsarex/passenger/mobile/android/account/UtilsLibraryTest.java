@@ -22,7 +22,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.loopj.android.http.RequestParams;
-import com.loopj.android.http.TextHttpResponseHandler;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -58,7 +57,6 @@ import net.garsarex.passenger.mobile.android.activities.SignInActivity;
 import net.garsarex.passenger.mobile.android.misc.RetryFailedOperationDialogFragment;
 import net.garsarex.testsupport.AppTestCase;
 
-import org.apache.http.Header;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
