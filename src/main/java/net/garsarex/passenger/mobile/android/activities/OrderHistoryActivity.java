@@ -180,13 +180,13 @@ public class OrderHistoryActivity extends BaseActivity {
                                     // Status 0 reopens the booking screen, 1 only reports expiry
                                     // and 2 opens the ride screen; any other value does nothing.
                                     // Both screens receive the id under the same extra key.
-                                    if (receivedOrder.getStatus() == 0) {
+                                    if (receivedOrder.getStatus() == Order.CURRENT) {
                                         Intent intent = new Intent(getActivity(), BookingActivity.class);
                                         intent.putExtra("__order__id__", receivedOrder.getOrderId());
                                         startActivity(intent);
-                                    } else if (receivedOrder.getStatus() == 1) {
+                                    } else if (receivedOrder.getStatus() == Order.EXPIRED) {
                                         Application.showMessage("Order is expired");
-                                    } else if (receivedOrder.getStatus() == 2) {
+                                    } else if (receivedOrder.getStatus() == Order.ASSIGNED_TO_DRIVER) {
                                         //Move to ride activity with order id
                                         Intent intent = new Intent(getActivity(), RideActivity.class);
                                         intent.putExtra("__order__id__", receivedOrder.getOrderId());

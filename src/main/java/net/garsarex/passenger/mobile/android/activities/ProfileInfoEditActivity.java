@@ -208,7 +208,7 @@ public class ProfileInfoEditActivity extends BaseActivity implements PasswordDia
                 // The stored user is cleared before the broadcast, so any screen that reacts to it
                 // no longer finds the account.
                 mAuthenticatedUser.removeFromStorage();
-                sendFinishBroadcast(17);
+                sendFinishBroadcast(FINISH_REASON_ACCOUNT_DELETE);
             }
 
             @Override

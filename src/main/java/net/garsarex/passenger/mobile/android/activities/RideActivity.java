@@ -98,7 +98,7 @@ public class RideActivity extends BaseActivity implements View.OnClickListener {
      */
     private int mInitialDistance = -1;
 
-    private int mActiveProgress = 10;
+    private int mActiveProgress = RideProgressView.ACTIVE_PROGRESS_LEFT;
 
     private int mLeftProgressRes = R.drawable.ic_tracker_taxi_holo_dark;
 
@@ -293,18 +293,18 @@ public class RideActivity extends BaseActivity implements View.OnClickListener {
         // Code 0 falls through into 1, so a not-started ride also shows the cancel button and the
         // pickup icon; the title is set twice to the same string.
         switch (mDriverActionCode) {
-            case 0:
+            case Order.DRIVER_ACTION_CODE_RIDE_NOT_STARTED:
                 findViewById(R.id.tt_ride_progress_container).setVisibility(View.GONE);
                 findViewById(R.id.tt_ride_charge_warning_container).setVisibility(View.GONE);
                 findViewById(R.id.tt_ride_has_not_started_yet).setVisibility(View.VISIBLE);
                 setTitle(getString(R.string.ttp_ride_enroute));
                 // falls through
-            case 1:
+            case Order.DRIVER_ACTION_CODE_ON_MY_WAY:
                 findViewById(R.id.tt_ride_cancel_ride).setVisibility(View.VISIBLE);
                 mRightProgressRes = R.drawable.ic_tracker_pickup_holo_dark;
                 setTitle(getString(R.string.ttp_ride_enroute));
                 break;
-            case 2:
+            case Order.DRIVER_ACTION_CODE_I_AM_HERE:
 
                 findViewById(R.id.tt_ride_has_not_started_yet).setVisibility(View.GONE);
                 findViewById(R.id.tt_ride_progress_container).setVisibility(View.GONE);
@@ -322,7 +322,7 @@ public class RideActivity extends BaseActivity implements View.OnClickListener {
                 setTitle(getString(R.string.ttp_ride_arrived));
 
                 break;
-            case 3:
+            case Order.DRIVER_ACTION_CODE_PASSENGER_ONBOARD:
 
                 findViewById(R.id.tt_ride_cancel_ride).setVisibility(View.GONE);
                 findViewById(R.id.tt_ride_my_bill).setVisibility(View.VISIBLE);
@@ -330,7 +330,7 @@ public class RideActivity extends BaseActivity implements View.OnClickListener {
                 setTitle(getString(R.string.ttp_ride_enjoy));
 
                 break;
-            case 4:
+            case Order.DRIVER_ACTION_CODE_END_OF_TRIP:
 
                 findViewById(R.id.tt_ride_cancel_ride).setVisibility(View.GONE);
                 findViewById(R.id.tt_ride_my_bill).setVisibility(View.VISIBLE);
@@ -349,7 +349,8 @@ public class RideActivity extends BaseActivity implements View.OnClickListener {
         // The progress bar is set up only while moving toward a point: the taxi toward the pickup
         // (1) or the passenger toward the destination (3). For other codes mProgressView stays
         // null and updateProgress does nothing.
-        if (mDriverActionCode == 1 || mDriverActionCode == 3) {
+        if (mDriverActionCode == Order.DRIVER_ACTION_CODE_ON_MY_WAY ||
+                mDriverActionCode == Order.DRIVER_ACTION_CODE_PASSENGER_ONBOARD) {
 
             mProgressView = (RideProgressView) findViewById(R.id.tt_ride_progress);
 
@@ -383,7 +384,7 @@ public class RideActivity extends BaseActivity implements View.OnClickListener {
 
     void cancelOrder() {
         CancelRideDialog cancelRideDialog = new CancelRideDialog(this);
-        cancelRideDialog.setMode(0);
+        cancelRideDialog.setMode(CancelRideDialog.MODE_V1);
         cancelRideDialog.setOrder(mOrder);
         cancelRideDialog.setCallback(new CancelRideDialog.Callback() {
             @Override
@@ -516,12 +517,13 @@ public class RideActivity extends BaseActivity implements View.OnClickListener {
 
         if (!mReceiversRegistered) {
 
-            if (mDriverActionCode == 1 || mDriverActionCode == 2) {
+            if (mDriverActionCode == Order.DRIVER_ACTION_CODE_ON_MY_WAY ||
+                    mDriverActionCode == Order.DRIVER_ACTION_CODE_I_AM_HERE) {
                 registerDriverStateFetcher();
 
                 IntentFilter filter = new IntentFilter("garsarex.driver.arrived");
                 Application.getLocalBroadcastManager().registerReceiver(mDriverArrivedReceiver, filter);
-            } else if (mDriverActionCode == 3) {
+            } else if (mDriverActionCode == Order.DRIVER_ACTION_CODE_PASSENGER_ONBOARD) {
                 LocationService.start(this);
             }
             Application.getLocalBroadcastManager().registerReceiver(mLocationChangedReceiver,
@@ -537,10 +539,11 @@ public class RideActivity extends BaseActivity implements View.OnClickListener {
         // the matching polling or service may not be stopped.
         if (mReceiversRegistered) {
 
-            if (mDriverActionCode == 1 || mDriverActionCode == 2) {
+            if (mDriverActionCode == Order.DRIVER_ACTION_CODE_ON_MY_WAY ||
+                    mDriverActionCode == Order.DRIVER_ACTION_CODE_I_AM_HERE) {
                 unregisterDriverStateFetcher();
                 Application.getLocalBroadcastManager().unregisterReceiver(mDriverArrivedReceiver);
-            } else if (mDriverActionCode == 3) {
+            } else if (mDriverActionCode == Order.DRIVER_ACTION_CODE_PASSENGER_ONBOARD) {
                 LocationService.stop(this);
             }
             Application.getLocalBroadcastManager().unregisterReceiver(mLocationChangedReceiver);
@@ -591,7 +594,8 @@ public class RideActivity extends BaseActivity implements View.OnClickListener {
         // The map can load after the order or before it, so both callbacks call this method and it
         // returns until the map exists.
         if (mMapAware.mMap == null) return;
-        boolean enabled = mDriverActionCode == 4 || mDriverActionCode == 0;
+        boolean enabled = mDriverActionCode == Order.DRIVER_ACTION_CODE_END_OF_TRIP ||
+                mDriverActionCode == Order.DRIVER_ACTION_CODE_RIDE_NOT_STARTED;
         mMapAware.mMap.setMyLocationEnabled(enabled);
     }
 
@@ -600,7 +604,7 @@ public class RideActivity extends BaseActivity implements View.OnClickListener {
      * to show both.
      */
     private void updateMapWhenOnBoard() {
-        if (mDriverActionCode == 3) {
+        if (mDriverActionCode == Order.DRIVER_ACTION_CODE_PASSENGER_ONBOARD) {
 
             if (mDestinationMarker != null) {
                 mDestinationMarker.remove();
@@ -671,13 +675,13 @@ public class RideActivity extends BaseActivity implements View.OnClickListener {
 
         RequestParams params;
 
-        if (mDriverActionCode == 1) {
+        if (mDriverActionCode == Order.DRIVER_ACTION_CODE_ON_MY_WAY) {
             params = calculateDistanceAndDurationIfEnroute();
 
             if (params == null)
                 return;
 
-        } else if (mDriverActionCode == 3) {
+        } else if (mDriverActionCode == Order.DRIVER_ACTION_CODE_PASSENGER_ONBOARD) {
             params = calculateDistanceAndDurationIfInTrip();
 
             if (params == null)

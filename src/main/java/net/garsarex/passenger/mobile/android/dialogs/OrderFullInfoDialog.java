@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import net.garsarex.android.core.models.BookingStatus;
 import net.garsarex.android.core.models.Order;
 import net.garsarex.android.utils.dialog.FullScreenDialog;
+import net.garsarex.android.utils.misc.UnitUtils;
 import net.garsarex.android.utils.model.KeyValuePair;
 import net.garsarex.passenger.mobile.android.R;
 import net.garsarex.passenger.mobile.android.fragments.order.history.OrderFullInfoAdapter;
@@ -131,7 +132,7 @@ public class OrderFullInfoDialog extends FullScreenDialog {
         // Meters are divided by 1609 to get miles, for example 3218 m gives 2.00. Zero or negative
         // distances are shown as 0, so a missing distance never prints as a negative number.
         if (distance > 0)
-            distance = distance / 1609;
+            distance = distance / UnitUtils.MILES_TO_METER;
         else
             distance = 0;
 

@@ -86,7 +86,7 @@ public class PickupTimeDialog extends FullScreenDialog implements View.OnClickLi
             int minute = calendar.get(Calendar.MINUTE);
             int amPm = calendar.get(Calendar.AM_PM);
 
-            mDayTimePicker.setValue(mPickupTime, hour, minute, amPm == 0 ? "AM" : "PM");
+            mDayTimePicker.setValue(mPickupTime, hour, minute, amPm == Calendar.AM ? "AM" : "PM");
             enableLater();
         } else {
             enableNow();

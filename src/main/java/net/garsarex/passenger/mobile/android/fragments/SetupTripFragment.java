@@ -368,7 +368,7 @@ public class SetupTripFragment extends BaseFragment implements View.OnClickListe
                     int hh = c.get(Calendar.HOUR) == 0 ? 12 : c.get(Calendar.HOUR);
                     int mm = c.get(Calendar.MINUTE);
                     String ampm;
-                    if (c.get(Calendar.AM_PM) == 0)
+                    if (c.get(Calendar.AM_PM) == Calendar.AM)
                         ampm = "AM";
                     else
                         ampm = "PM";

@@ -1,5 +1,6 @@
 package net.garsarex.passenger.mobile.android.services;
 
+import net.garsarex.android.core.services.ErrorCodes;
 import net.garsarex.android.core.services.TTHttpResponseHandler;
 import net.garsarex.android.core.services.TTResponse;
 import net.garsarex.passenger.mobile.android.SessionManager;
@@ -29,7 +30,7 @@ abstract public class ServiceResponseHandler<T> extends TTHttpResponseHandler<T>
 	@Override
 	public void onSuccess(TTResponse ttResponse, T data) {
 		// result code -100 forces a logout
-		if (ttResponse.getResultCode() == -100) {
+		if (ttResponse.getResultCode() == ErrorCodes.USER_NOT_FOUND_CODE) {
 			// The logout does not stop the flow: the response is still routed to success or
 			// failure below.
 			new SessionManager().logout(ttResponse.getMessage());
