@@ -188,11 +188,11 @@ public class BaseActivity extends FragmentActivity implements Validator.Validati
     }
 
     /**
-     * The intent argument is looked up as a view id, and the view is appended only when that id
+     * The viewGroupId argument is looked up as a view id, and the view is appended only when that id
      * resolves to a ViewGroup; otherwise nothing happens.
      */
-    public void addView(int intent, View view) {
-        View mainNode = findViewById(intent);
+    public void addView(int viewGroupId, View view) {
+        View mainNode = findViewById(viewGroupId);
         if (mainNode != null && mainNode instanceof ViewGroup) {
             ((ViewGroup) mainNode).addView(view);
         }

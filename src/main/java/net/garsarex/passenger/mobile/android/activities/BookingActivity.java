@@ -203,7 +203,7 @@ public class BookingActivity extends BaseActivity implements View.OnClickListene
         Application.unregisterBroadcastReceiver(mNewBidReceiver);
     }
 
-    private void chooseTip(int id) {
+    private void chooseSort(int id) {
         mEstFare.setChecked(false);
         mEta.setChecked(false);
         mSortRating.setChecked(false);
@@ -521,7 +521,7 @@ public class BookingActivity extends BaseActivity implements View.OnClickListene
             case R.id.bids_sort_est_fare:
             case R.id.bids_sort_eta:
             case R.id.bids_sort_rating:
-                chooseTip(v.getId());
+                chooseSort(v.getId());
                 break;
             case R.id.tt_booking_comments_text:
                 DriverCommentsDialog commentsDialog = new DriverCommentsDialog(BookingActivity.this);

@@ -48,12 +48,12 @@ public class ChooseDestinationActivity extends BaseActivity {
         mCallback = callback;
     }
 
-    public static void setStreet(String Street) {
-        mStreet = Street;
+    public static void setStreet(String street) {
+        mStreet = street;
     }
 
-    public static void setLocation(Location Location) {
-        mLocation = Location;
+    public static void setLocation(Location location) {
+        mLocation = location;
     }
     public interface Callback {
         public void onChoose(net.garsarex.android.utils.model.Location location);

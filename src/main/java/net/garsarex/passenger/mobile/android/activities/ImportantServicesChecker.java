@@ -2,7 +2,7 @@
  * Defines the device services the app depends on, location providers and internet access. Each
  * service can test itself, supply a warning message id, and open the matching system settings
  * screen. The list is static and is filled once when the class loads, location first and internet
- * second. check delegates to __check, which walks that list with the activity. WarningDialog is a
+ * second. check delegates to checkServices, which walks that list with the activity. WarningDialog is a
  * full-screen dialog that shows one service's message in view_important_services.
  */
 package net.garsarex.passenger.mobile.android.activities;
@@ -34,10 +34,10 @@ public class ImportantServicesChecker {
     private WarningDialog warningDialog;
 
     public void check(FragmentActivity fragmentActivity) {
-        __check(fragmentActivity);
+        checkServices(fragmentActivity);
     }
 
-    public void __check(FragmentActivity fragmentActivity) {
+    public void checkServices(FragmentActivity fragmentActivity) {
         for (ImportantService importantService : importantServices) {
             if (!importantService.check(fragmentActivity)) {
                 warningDialog = new WarningDialog(fragmentActivity);

@@ -157,7 +157,7 @@ public class OrderHistoryActivity extends BaseActivity {
             View rootView = inflater.inflate(R.layout.fragment_past_booking_status, container, false);
             mBookingStatus = BookingStatus.values()[getArguments().getInt(ARG_STATUS)];
             mListView = (ListView) rootView.findViewById(R.id.past_booking_list);
-            // Starts empty; rows arrive only through the success callback in loadMoRe.
+            // Starts empty; rows arrive only through the success callback in loadMore.
             mBookAdapter = new OrderHistoryAdapter(mListView.getContext(), R.layout.view_past_booking_item, new ArrayList<Order>());
             mBookAdapter.setColor(mBookingStatus.getColor());
             mListView.setAdapter(mBookAdapter);
@@ -212,7 +212,7 @@ public class OrderHistoryActivity extends BaseActivity {
             // rest.
             OrderHistoryActivity activity = (OrderHistoryActivity) getActivity();
             if (activity.mFirstLoad == false) {
-                loadMoRe(0, pageSize, mBookingStatus.getStatus());
+                loadMore(0, pageSize, mBookingStatus.getStatus());
                 activity.mFirstLoad = !activity.mFirstLoad;
             }
             return rootView;
@@ -222,7 +222,7 @@ public class OrderHistoryActivity extends BaseActivity {
          * Sends Start, Limit and Status as strings, e.g. 0, 2000 and the page's status value.
          * Results are appended, so callers must clear the adapter first to avoid duplicates.
          */
-        private void loadMoRe(int offset, int pageSize, int status) {
+        private void loadMore(int offset, int pageSize, int status) {
             RequestParams params = new RequestParams();
             params.put("Start", StringUtils.number2String(offset));
             params.put("Limit", StringUtils.number2String(pageSize));
@@ -250,7 +250,7 @@ public class OrderHistoryActivity extends BaseActivity {
             // no rows yet, so revisiting a filled page makes no new request.
             BookingStatus pageBookingStatus = BookingStatus.getByPosition(position);
             if (mBookAdapter.isEmpty() && pageBookingStatus != null && pageBookingStatus.getStatus() == mBookingStatus.getStatus()) {
-                loadMoRe(0, pageSize, mBookingStatus.getStatus());
+                loadMore(0, pageSize, mBookingStatus.getStatus());
             }
         }
 
@@ -260,7 +260,7 @@ public class OrderHistoryActivity extends BaseActivity {
             if (mBookAdapter != null && !mBookAdapter.isEmpty()) {
                 mBookAdapter.clear();
             }
-            loadMoRe(0, pageSize, mBookingStatus.getStatus());
+            loadMore(0, pageSize, mBookingStatus.getStatus());
         }
 
         public void setBookingStatus(BookingStatus mBookingStatus) {

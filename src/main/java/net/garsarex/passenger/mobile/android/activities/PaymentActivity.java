@@ -182,10 +182,10 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
         selected = selected.substring(0, selected.length() - 1);
         // Example: a tariff of 40 with 15 gives 0.4 * 15 = 6.0, so the total shown is 46 plus the
         // fee.
-        float selectedTipPercent = (mOrder.getAgreedTariff() / 100.0F) * Float.parseFloat(selected);
-        mTipTextView.setText(StringUtils.makeDollar(NumberUtils.twoDigitAfterPoint(selectedTipPercent)));
-        mTip = selectedTipPercent;
-        mTotalTextView.setText(StringUtils.makeDollar(NumberUtils.twoDigitAfterPoint(mOrder.getAgreedTariff() + selectedTipPercent + mOrder.getGarsaRexFee())));
+        float tipAmount = (mOrder.getAgreedTariff() / 100.0F) * Float.parseFloat(selected);
+        mTipTextView.setText(StringUtils.makeDollar(NumberUtils.twoDigitAfterPoint(tipAmount)));
+        mTip = tipAmount;
+        mTotalTextView.setText(StringUtils.makeDollar(NumberUtils.twoDigitAfterPoint(mOrder.getAgreedTariff() + tipAmount + mOrder.getGarsaRexFee())));
     }
 
     private void changePaymentMethod() {

@@ -27,7 +27,7 @@ public class AddFavoriteDialog extends ConfirmDialog {
 
 	private TextView mFavoriteLocation;
 	private EditText mFavoriteName;
-	private Location mTTtLocation;
+	private Location mLocation;
 
 	public AddFavoriteDialog(Context context) {
 		super(context);
@@ -37,7 +37,7 @@ public class AddFavoriteDialog extends ConfirmDialog {
 	 * The location must be set before show(), because the save button sends it as is.
 	 */
 	public void show(Location loc) {
-		mTTtLocation = loc;
+		mLocation = loc;
 		show();
 	}
 
@@ -63,7 +63,7 @@ public class AddFavoriteDialog extends ConfirmDialog {
 				// Only the save button triggers a request; any other button just closes the
 				// dialog.
 				if (name == R.string.tt_save) {
-					addToFavourites(mTTtLocation,
+					addToFavourites(mLocation,
 							new SimpleCallback() {
 
 								@Override

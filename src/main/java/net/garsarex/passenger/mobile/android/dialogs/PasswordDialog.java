@@ -56,12 +56,12 @@ public class PasswordDialog extends ConfirmDialog {
         // string resource ids returned from getNames, not by their position.
         setCallback(new ConfirmDialog.Callback() {
             @Override
-            public void onSelect(int position) {
-                if (position == R.string.tt_cancel) {
+            public void onSelect(int name) {
+                if (name == R.string.tt_cancel) {
                     dismiss();
-                } else if (position == R.string.tt_done && mMode == Mode.CHANGE_PASSWORD) {
+                } else if (name == R.string.tt_done && mMode == Mode.CHANGE_PASSWORD) {
                     changePassword();
-                } else if (position == R.string.tt_done && mMode == Mode.CONFIRMATION_BY_PASSWORD) {
+                } else if (name == R.string.tt_done && mMode == Mode.CONFIRMATION_BY_PASSWORD) {
                     confirmByPassword();
                 }
             }

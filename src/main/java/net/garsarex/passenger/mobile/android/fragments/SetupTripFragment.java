@@ -299,8 +299,8 @@ public class SetupTripFragment extends BaseFragment implements View.OnClickListe
 
     void addNote() {
         exitSetLocationMode();
-        AddNoteDialog addNoteDialogFragment = new AddNoteDialog(getActivity());
-        addNoteDialogFragment.setCallbacks(new AddNoteDialog.Callback() {
+        AddNoteDialog addNoteDialog = new AddNoteDialog(getActivity());
+        addNoteDialog.setCallbacks(new AddNoteDialog.Callback() {
             @Override
             public void onNoteCancel(String note) {
             }
@@ -310,14 +310,14 @@ public class SetupTripFragment extends BaseFragment implements View.OnClickListe
                 mNote = note;
             }
         });
-        addNoteDialogFragment.show(mNote);
+        addNoteDialog.show(mNote);
 
     }
 
     void tripOptions() {
         exitSetLocationMode();
-        TripOptionsDialog tripOptionsDialogFragment = new TripOptionsDialog(getActivity());
-        tripOptionsDialogFragment.setCallbacks(new TripOptionsDialog.Callbacks() {
+        TripOptionsDialog tripOptionsDialog = new TripOptionsDialog(getActivity());
+        tripOptionsDialog.setCallbacks(new TripOptionsDialog.Callbacks() {
             @Override
             public void onTripOptionsCancel() {
             }
@@ -333,7 +333,7 @@ public class SetupTripFragment extends BaseFragment implements View.OnClickListe
                 synchronizeTripOptions();
             }
         });
-        tripOptionsDialogFragment.show(mPassengers, mBags, mWheelChair > 0, mInfantChair > 0);
+        tripOptionsDialog.show(mPassengers, mBags, mWheelChair > 0, mInfantChair > 0);
     }
 
     void synchronizeTripOptions() {
@@ -351,8 +351,8 @@ public class SetupTripFragment extends BaseFragment implements View.OnClickListe
 
     void pickupTime() {
         exitSetLocationMode();
-        PickupTimeDialog pickupTimeDialogFragment = new PickupTimeDialog(getActivity());
-        pickupTimeDialogFragment.setCallbacks(new PickupTimeDialog.Callbacks() {
+        PickupTimeDialog pickupTimeDialog = new PickupTimeDialog(getActivity());
+        pickupTimeDialog.setCallbacks(new PickupTimeDialog.Callbacks() {
             @Override
             public void onPickupTimeCancel() {
             }
@@ -377,7 +377,7 @@ public class SetupTripFragment extends BaseFragment implements View.OnClickListe
                     notifyTripPickupTimeSet(getString(R.string.tt_now), null);
             }
         });
-        pickupTimeDialogFragment.show(mPickupTime);
+        pickupTimeDialog.show(mPickupTime);
     }
 
     void addFavourite(Location loc) {
