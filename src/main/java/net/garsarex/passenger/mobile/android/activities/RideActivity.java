@@ -717,7 +717,6 @@ public class RideActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private RequestParams calculateDistanceAndDurationIfInTrip() {
-        RequestParams params;
         LatLng myLatLng = mMapAware.getLastLocationAsLatLng();
 
         if (myLatLng == null) {
@@ -725,27 +724,24 @@ public class RideActivity extends BaseActivity implements View.OnClickListener {
             return null;
         }
 
-        params = DirectionsResponseHandler.getParams(myLatLng, mTo);
-        return params;
+        return DirectionsResponseHandler.getParams(myLatLng, mTo);
     }
 
     private RequestParams calculateDistanceAndDurationIfEnroute() {
-        RequestParams params;
         if (mTaxi == null) {
             Log.w(TAG, "Can not calculate distance: Taxi's location is unknown");
             return null;
         }
 
         // Measures taxi-to-pickup distance for the en-route state.
-        params = DirectionsResponseHandler.getParams(mTaxi, mFrom);
-        return params;
+        return DirectionsResponseHandler.getParams(mTaxi, mFrom);
     }
 
     private void updateProgress(final int distanceInMeters, final int durationInSeconds) {
 
         if (mProgressView != null) {
             // Integer minutes, rounded down: 150 s shows as 2 min.
-            String eta = String.format(Locale.US, "<font color='#ffffff'><b>%d</b></font> min", (int) (durationInSeconds / 60));
+            String eta = String.format(Locale.US, "<font color='#ffffff'><b>%d</b></font> min", durationInSeconds / 60);
             mRideEta.setText(Html.fromHtml(eta));
 
             // Fraction of the order distance already covered: 8000 m left of a 10000 m trip gives

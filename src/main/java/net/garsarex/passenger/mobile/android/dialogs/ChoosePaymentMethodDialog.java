@@ -53,7 +53,7 @@ public class ChoosePaymentMethodDialog extends ConfirmDialog {
         if (mMethodType != null) {
             // The checked row is the enum ordinal, which works because the adapter lists values()
             // in declaration order.
-            adapter.mSelected = PaymentMethod.valueOf(mMethodType.name()).ordinal();
+            adapter.mSelected = mMethodType.ordinal();
         }else{
         	// When no method is set, the first enum value is preselected.
         	adapter.mSelected=0;

@@ -66,9 +66,8 @@ public class MapAware implements GooglePlayServicesClient.ConnectionCallbacks,
      * null; resume() retries.
      */
     public void create() {
-        int mapFragmentId = R.id.tt_map_container;
         mTouchableMapFragment = new TouchableMapFragment();
-        mFragmentManager.beginTransaction().add(mapFragmentId, mTouchableMapFragment).commit();
+        mFragmentManager.beginTransaction().add(R.id.tt_map_container, mTouchableMapFragment).commit();
         initilizeMap();
     }
 

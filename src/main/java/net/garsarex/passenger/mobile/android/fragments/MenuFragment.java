@@ -43,7 +43,7 @@ public class MenuFragment extends Fragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Taps are ignored until setCallback is called.
                 if (mCallback != null) {
-                    mCallback.onMenuSelected((MenuItem) mMenuAdapter.getItem(position));
+                    mCallback.onMenuSelected(mMenuAdapter.getItem(position));
                 }
             }
         });

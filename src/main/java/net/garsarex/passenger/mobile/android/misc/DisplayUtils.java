@@ -17,8 +17,7 @@ public class DisplayUtils {
 	 */
 	public static int dpToPixel(float dp, Context context) {
 		DisplayMetrics dm = context.getResources().getDisplayMetrics();
-		int pixel = (int) ((dm.densityDpi/160.0f) * dp);
-		return pixel;
+		return (int) ((dm.densityDpi/160.0f) * dp);
 	}
 
 }

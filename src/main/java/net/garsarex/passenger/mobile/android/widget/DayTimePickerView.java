@@ -73,9 +73,8 @@ public class DayTimePickerView extends LinearLayout implements NumberPicker.OnVa
         mAmPm.setOnValueChangedListener(this);
 
         // Preselects the day and time one hour from now; near midnight that is tomorrow.
-        final Date date = new Date();
         final Calendar c = Calendar.getInstance();
-        c.setTime(date);
+        c.setTime(new Date());
         c.add(Calendar.HOUR, 1);
         // Calendar.HOUR yields 0-11, but the hour wheel's minimum is 1, so a 0 (noon or midnight)
         // is below its range.

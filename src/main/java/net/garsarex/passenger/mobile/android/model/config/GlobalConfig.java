@@ -23,8 +23,7 @@ public class GlobalConfig extends Storage<GlobalConfig> {
 	 * Always returns a usable object: if nothing was stored yet, the field defaults apply.
 	 */
 	public static GlobalConfig getInstance() {
-		GlobalConfig globalConfig = new GlobalConfig();
-		GlobalConfig config = globalConfig.restoreFromStorage();
+		GlobalConfig config = new GlobalConfig().restoreFromStorage();
 		return config == null ? new GlobalConfig() : config;
 	}
 

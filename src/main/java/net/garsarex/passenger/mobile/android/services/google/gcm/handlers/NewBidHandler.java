@@ -29,7 +29,6 @@ public class NewBidHandler extends PushMessageBaseHandler {
 	@Override
 	public void handle() {
 		String orderID = bundle.getString("OrderID");
-		String timeout = bundle.getString("Timeout");
 
 		if (BookingActivity.mVisible) {
 			final Intent intent = new Intent(ACTION_NEW_BID);
