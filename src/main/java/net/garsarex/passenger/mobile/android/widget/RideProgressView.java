@@ -91,18 +91,16 @@ public class RideProgressView extends View {
 		int rProgResId = R.drawable.ic_tracker_pickup_holo_dark;
 		TypedArray ta = c.getTheme().obtainStyledAttributes(set,
 				R.styleable.RideProgressView, 0, 0);
-		// Styleable attributes are read by index, so the indices must follow the declaration order
-		// of R.styleable.RideProgressView.
-		lp = ta.getInt(0, lp);
-		rp = ta.getInt(1, rp);
-		lProgResId = ta.getResourceId(2, lProgResId);
-		rProgResId = ta.getResourceId(3, rProgResId);
+		lp = ta.getInt(R.styleable.RideProgressView_leftProgress, lp);
+		rp = ta.getInt(R.styleable.RideProgressView_rightProgress, rp);
+		lProgResId = ta.getResourceId(R.styleable.RideProgressView_leftDrawable, lProgResId);
+		rProgResId = ta.getResourceId(R.styleable.RideProgressView_rightDrawable, rProgResId);
 		mBmpL = decodeBitmap(lProgResId);
 		mBmpR = decodeBitmap(rProgResId);
 		
-		mCircleRadius = ta.getInt(4, 8);
-		mActiveCircleRadius = ta.getInt(5, 12);
-		mProgressHeight = ta.getInt(6, 10);
+		mCircleRadius = ta.getInt(R.styleable.RideProgressView_circleRadius, 8);
+		mActiveCircleRadius = ta.getInt(R.styleable.RideProgressView_activeCircleRadius, 12);
+		mProgressHeight = ta.getInt(R.styleable.RideProgressView_progressHeight, 10);
 		ta.recycle();
 		// Each setter checks against the other's current value, so the given right end is taken
 		// first; the left is then checked against it, not against init's default of 60.

@@ -79,8 +79,8 @@ public class RideTest extends OrderTestCase {
 	public void progressBarTakesBothEndsAndCancelGivesTheCheckedReason() {
 		Activity screen = Robolectric.buildActivity(AboutActivity.class).setup().get();
 		// both ends near the end of the bar, the left above the right's default
-		AttributeSet ends = Robolectric.buildAttributeSet().addAttribute(R.attr.rpvA_leftProgress, "70")
-				.addAttribute(R.attr.rpvB_rightProgress, "90").build();
+		AttributeSet ends = Robolectric.buildAttributeSet().addAttribute(R.attr.leftProgress, "70")
+				.addAttribute(R.attr.rightProgress, "90").build();
 		new RideProgressView(screen, ends);
 
 		CancelRideDialog dialog = new CancelRideDialog(screen);
