@@ -44,9 +44,9 @@ public enum BookingStatus {
 	 * Looks up by position, not status; returns null when no constant has that position, so
 	 * callers must check.
 	 */
-	public static BookingStatus getByPosition(int id) {
+	public static BookingStatus getByPosition(int position) {
 		for (BookingStatus value : values()) {
-			if (id == value.getPosition()) {
+			if (position == value.getPosition()) {
 
 				return value;
 			}

@@ -98,9 +98,9 @@ public abstract class AsyncHttpClient {
 
         RequestParams newParams = params == null ? new RequestParams() : params;
 
-        com.loopj.android.http.AsyncHttpClient sClient = new com.loopj.android.http.AsyncHttpClient();
+        com.loopj.android.http.AsyncHttpClient asyncHttpClient = new com.loopj.android.http.AsyncHttpClient();
 
-        return sClient.get(url, newParams, handler);
+        return asyncHttpClient.get(url, newParams, handler);
     }
 
 

@@ -40,11 +40,11 @@ public abstract class DistanceMatrixResponseHandler extends TextHttpResponseHand
 						JSONObject element = (JSONObject) elements.get(0);
 						JSONObject duration = element.getJSONObject("duration");
 						JSONObject distance = element.getJSONObject("distance");
-						int d = distance.getInt("value");
-						String dT = distance.getString("text");
-						int du = duration.getInt("value");
-						String duT = duration.getString("text");
-						onDistanceMatrixResult(d, dT, du, duT);
+						int distanceValue = distance.getInt("value");
+						String distanceText = distance.getString("text");
+						int durationValue = duration.getInt("value");
+						String durationText = duration.getString("text");
+						onDistanceMatrixResult(distanceValue, distanceText, durationValue, durationText);
 						return;
 					}
 				}
