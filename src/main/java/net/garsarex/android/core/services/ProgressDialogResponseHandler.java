@@ -36,16 +36,13 @@ public class ProgressDialogResponseHandler extends TTHttpResponseHandler {
 	 * This is the only way to build one, and msg becomes the dialog message.
 	 */
 	public static ProgressDialogResponseHandler wrap(Context c, String msg, TextHttpResponseHandler responseHandler) {
-		ProgressDialogResponseHandler pdrh =
-				new ProgressDialogResponseHandler(responseHandler, c, msg);
-		return pdrh;
+		return new ProgressDialogResponseHandler(responseHandler, c, msg);
 	}
 	
 	@Override
 	public void onStart() {
 		super.onStart();
-		// second argument is the dialog theme
-		mLoading = new ProgressDialog(mContext, 2);
+		mLoading = new ProgressDialog(mContext, ProgressDialog.THEME_HOLO_DARK);
 		mLoading.setTitle(mTitle);
 		mLoading.setMessage(mMessage);
 		mLoading.setIndeterminate(true);

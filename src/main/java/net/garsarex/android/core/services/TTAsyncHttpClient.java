@@ -62,9 +62,8 @@ public class TTAsyncHttpClient {
 		if (ticket != null)
 			params.put("Ticket", ticket.getKey());
 		
-		ProgressDialogResponseHandler pdrhandler =
-				ProgressDialogResponseHandler.wrap(context, responseHandler.getDescription(), responseHandler);
-		return post(url, params, pdrhandler);
+		return post(url, params,
+				ProgressDialogResponseHandler.wrap(context, responseHandler.getDescription(), responseHandler));
 	}
 	
 	/**
@@ -104,8 +103,6 @@ public class TTAsyncHttpClient {
 		if (!Application.internetAvailable())
 			Application.showMessage(ERROR_NO_INTERNET);
 		
-		ProgressDialogResponseHandler pdrhandler =
-				ProgressDialogResponseHandler.wrap(context, description, responseHandler);
-		return get(url, params, pdrhandler);
+		return get(url, params, ProgressDialogResponseHandler.wrap(context, description, responseHandler));
 	}
 }

@@ -60,7 +60,7 @@ public abstract class TTHttpResponseHandler<T> extends TextHttpResponseHandler {
 		      T data = null;
 		      Gson gson = GsonFactory.getInstance();
 		      if (ttResponse.getResult() != null && dataObjectClassInfo != null && !(data instanceof Void))
-		        data = gson.fromJson(ttResponse.getResult().toString(), dataObjectClassInfo);
+		        data = gson.fromJson(ttResponse.getResult(), dataObjectClassInfo);
 		      onSuccess(ttResponse, data);
 		    }
 		} catch (Exception e) {

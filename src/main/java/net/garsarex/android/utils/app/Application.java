@@ -67,9 +67,7 @@ public class Application extends android.app.Application {
 	}
 	
 	public static SharedPreferences getSharedPreferences() {
-		// Mode 0 is MODE_PRIVATE, so the file is readable only by this app.
-		SharedPreferences pref = sInstance.getSharedPreferences(F_PREFERENCE, 0);
-		return pref;
+		return sInstance.getSharedPreferences(F_PREFERENCE, Context.MODE_PRIVATE);
 	}
 	
 	public static boolean internetAvailable() {

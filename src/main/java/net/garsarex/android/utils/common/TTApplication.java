@@ -66,10 +66,9 @@ public class TTApplication extends Application {
      * @return The preferences
      */
     public static SharedPreferences getSharedPreferences() {
-        // Mode 0 is MODE_PRIVATE, so only this app can read the file. The name must stay the same,
-        // or earlier saved data is no longer found.
-        SharedPreferences pref = sInstance.getSharedPreferences("GARSAREX_PREF", 0);
-        return pref;
+        // Only this app can read the file. The name must stay the same, or earlier saved data is no
+        // longer found.
+        return sInstance.getSharedPreferences("GARSAREX_PREF", Context.MODE_PRIVATE);
     }
 
     /**

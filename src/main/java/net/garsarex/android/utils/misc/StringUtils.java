@@ -13,7 +13,7 @@ public class StringUtils {
      */
     public static boolean isset(String string) {
         // Whitespace-only strings count as unset, unlike nullOrEmpty, which treats "  " as set.
-        return string != null && string.toString().trim().length() > 0;
+        return string != null && string.trim().length() > 0;
     }
 
     /**

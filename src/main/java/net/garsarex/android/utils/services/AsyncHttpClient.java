@@ -108,8 +108,7 @@ public abstract class AsyncHttpClient {
      * Sends a get request to a service asynchronously with a progress bar
      */
     public RequestHandle getAsyncWithProgressBar(Context context, final String url, RequestParams params, HttpResponseHandler handler) {
-        ProgressDialogResponseHandler pdrh = ProgressDialogResponseHandler.wrap(context, handler.getDescription(), handler);
-        return get(url, params, pdrh);
+        return get(url, params, ProgressDialogResponseHandler.wrap(context, handler.getDescription(), handler));
     }
 
     /**

@@ -62,8 +62,7 @@ public class ProgressDialogResponseHandler extends TextHttpResponseHandler {
      */
     public static ProgressDialogResponseHandler wrap(Context ctx, String message, TextHttpResponseHandler rh)
     {
-        ProgressDialogResponseHandler pdrh = new ProgressDialogResponseHandler(rh, ctx, message);
-        return pdrh;
+        return new ProgressDialogResponseHandler(rh, ctx, message);
     }
 
 
