@@ -38,7 +38,7 @@ public abstract class ConfirmDialog extends CustomDialog {
         // Content
         LinearLayout container = (LinearLayout) findViewById(R.id.u_confirm_container);
 
-        container.addView(View.inflate(getContext(), getContentVIew(), null));
+        container.addView(View.inflate(getContext(), getContentView(), null));
 
         // Resource ids are positive, so the default 0 means "no title" and hides the title bar.
         if (getTitle() > 0) {
@@ -97,7 +97,7 @@ public abstract class ConfirmDialog extends CustomDialog {
     /**
      * Must return a layout id; it is inflated into the confirm container below the title.
      */
-    protected abstract int getContentVIew();
+    protected abstract int getContentView();
 
     protected abstract List<Integer> getNames();
 

@@ -16,7 +16,7 @@ public class TextConfirmDialog extends ConfirmDialog {
     }
 
     @Override
-    protected int getContentVIew() {
+    protected int getContentView() {
         return R.layout.view_text_confirm;
     }
 

@@ -81,7 +81,7 @@ public class AddFavoriteDialog extends ConfirmDialog {
 	}
 
 	@Override
-	protected int getContentVIew() {
+	protected int getContentView() {
 		return R.layout.view_add_favorite;
 	}
 

@@ -50,7 +50,7 @@ public class CancelRideDialog extends ConfirmDialog {
 	}
 
 	@Override
-	protected int getContentVIew() {
+	protected int getContentView() {
 		return R.layout.dialog_cancel_ride;
 	}
 

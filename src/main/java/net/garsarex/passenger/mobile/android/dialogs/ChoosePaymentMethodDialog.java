@@ -88,7 +88,7 @@ public class ChoosePaymentMethodDialog extends ConfirmDialog {
 
 
     @Override
-    protected int getContentVIew() {
+    protected int getContentView() {
         return R.layout.view_choose_payment_method_list;
     }
 

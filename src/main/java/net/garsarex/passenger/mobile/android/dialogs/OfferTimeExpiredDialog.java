@@ -45,7 +45,7 @@ public class OfferTimeExpiredDialog extends ConfirmDialog{
 	}
 
 	@Override
-	protected int getContentVIew() {
+	protected int getContentView() {
 		return R.layout.view_time_expired;
 	}
 

@@ -69,7 +69,7 @@ public class PasswordDialog extends ConfirmDialog {
     }
 
     @Override
-    protected int getContentVIew() {
+    protected int getContentView() {
         return R.layout.dialog_password;
     }
 

@@ -79,19 +79,19 @@ public class UtilsLibraryTest extends AppTestCase {
 	@Test
 	public void confirmDialogsReportTheButtonPressed() {
 		press(new OKDialog(screen) {
-			protected int getContentVIew() { return R.layout.view_text_confirm; }
+			protected int getContentView() { return R.layout.view_text_confirm; }
 			protected Callback getCallback() { return () -> heard.add("ok"); }
 		}, "OK");
 		press(new net.garsarex.android.utils.dialog.confirm.OKDialog(screen) {
-			protected int getContentVIew() { return R.layout.view_text_confirm; }
+			protected int getContentView() { return R.layout.view_text_confirm; }
 			protected Callback getCallback() { return () -> heard.add("confirm ok"); }
 		}, "OK");
 		press(new YesNoDialog(screen) {
-			protected int getContentVIew() { return R.layout.view_text_confirm; }
+			protected int getContentView() { return R.layout.view_text_confirm; }
 			public Callback getCallBack() { return yes -> heard.add(yes); }
 		}, "No");
 		press(new net.garsarex.android.utils.dialog.confirm.YesNoDialog(screen) {
-			protected int getContentVIew() { return R.layout.view_text_confirm; }
+			protected int getContentView() { return R.layout.view_text_confirm; }
 			public Callback getCallBack() { return yes -> heard.add(yes); }
 		}, "Yes");
 		TextConfirmDialog text = new TextConfirmDialog(screen);
